@@ -317,7 +317,7 @@ public class MainMonthActivity extends Activity implements View.OnClickListener,
 				// The tag must hold an integer string. A positive id updates that memo, and 0 or
 				// less inserts a new one.
 				int memoId = Integer.parseInt(edMemoContent.getTag().toString());
-				MemoItem saveItem = new MemoItem(memoId, memoStr, 0);
+				MemoItem saveItem = new MemoItem(memoId, memoStr, 0L);
 				if (memoId > 0)
    					g_schDBAdapter.updateMemo(saveItem);
    				else
