@@ -504,12 +504,12 @@ public class Schedule {
         int currentMD       = Integer.parseInt(CommUtil.getCurrentDate().substring(4, 8));
         int ddayMD          = Integer.parseInt(month + day);
         // When today's MMdd is at or before the target, this year (or the later target year) is
-        // used. Otherwise the date has passed and next year is used. For example, today 1225 and
+        // used. Otherwise next year (or the later target year) is used. For example, today 1225 and
         // target 0105 gives 105 < 1225, so the target year is currentYear + 1.
         if (currentMD <= ddayMD) {
         	termYear = (currentYear < ddayYear) ? ddayYear : currentYear;
         } else {
-        	termYear = currentYear + 1;
+        	termYear = (currentYear < ddayYear) ? ddayYear : currentYear + 1;
         }
         
         return CommUtil.getDayTerm(CommUtil.getCurrentDate(), String.format("%04d",termYear) + month + day);
