@@ -196,6 +196,8 @@ public class MemoListActivity extends Activity implements View.OnClickListener, 
 				sendBroadcast(new Intent(FORCE_WIDGET_UPDATE));				
 
 				edMemoContent.setText("");
+				// the next save is a new memo
+				edMemoContent.setTag(0);
 				// refresh
 				memoQuery("");
 				imm.hideSoftInputFromWindow(edMemoContent.getWindowToken(), 0);
