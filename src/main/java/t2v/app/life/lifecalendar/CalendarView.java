@@ -272,8 +272,7 @@ public class CalendarView extends Activity
 						myLongClickEvent(date);
 					}
 
-                    // Returning false lets the regular click fire after a long press too.
-                    return false;
+                    return true;
 				}
 			});
 

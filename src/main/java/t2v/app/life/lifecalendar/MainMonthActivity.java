@@ -331,6 +331,7 @@ public class MainMonthActivity extends Activity implements View.OnClickListener,
    				myListView.setAdapter(MyAdapter);
    				
    				edMemoContent.setText("");
+   				edMemoContent.setTag(0);
    				imm.hideSoftInputFromWindow(edMemoContent.getWindowToken(), 0);
 			}
 		}
