@@ -502,7 +502,7 @@ public class MainMonthActivity extends Activity implements View.OnClickListener,
 			intent.putExtra("paramDate", cal.m_selected_date);
 			cal.m_act.startActivity(intent);
 			
-			finish();
+			cal.m_act.finish();
 			
 		}
 
