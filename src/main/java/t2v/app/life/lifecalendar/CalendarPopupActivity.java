@@ -108,8 +108,8 @@ public class CalendarPopupActivity extends Activity {
 			Intent  intent  = new Intent();
 			intent.putExtra("paramRtnDate", _date);
 			
-			setResult(RESULT_OK, intent);
-			finish();
+			m_act.setResult(RESULT_OK, intent);
+			m_act.finish();
 		}
 		
 		@Override
