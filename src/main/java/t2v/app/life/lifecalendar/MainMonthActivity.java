@@ -331,6 +331,7 @@ public class MainMonthActivity extends Activity implements View.OnClickListener,
    				myListView.setAdapter(MyAdapter);
    				
    				edMemoContent.setText("");
+   				edMemoContent.setTag(0);
    				imm.hideSoftInputFromWindow(edMemoContent.getWindowToken(), 0);
 			}
 		}
@@ -501,7 +502,7 @@ public class MainMonthActivity extends Activity implements View.OnClickListener,
 			intent.putExtra("paramDate", cal.m_selected_date);
 			cal.m_act.startActivity(intent);
 			
-			finish();
+			cal.m_act.finish();
 			
 		}
 
