@@ -539,10 +539,10 @@ public class DataListAdapter {
 			 					 		 .append(csr.getLong(shdb.getIdxAlaType6())).append("\",\"")
 			 					 		 .append(csr.getLong(shdb.getIdxAlaTypeAll())).append("\",\"")
 			 					 		 .append(csr.getLong(shdb.getIdxAlaNotiYn())).append("\",\"")
-			 					 		 .append(csr.getLong(shdb.getIdxAlaNotiType())).append("\",\"")
-			 					 		 .append(csr.getLong(shdb.getIdxAlaSoundName())).append("\",\"")
-			 					 		 .append(csr.getLong(shdb.getIdxAlaSoundUri())).append("\",\"")
-			 					 		 .append(csr.getInt(shdb.getIdxAlaCreDate())).append("\",\"")
+			 					 		 .append(csr.getString(shdb.getIdxAlaNotiType())).append("\",\"")
+			 					 		 .append(csr.getString(shdb.getIdxAlaSoundName())).append("\",\"")
+			 					 		 .append(csr.getString(shdb.getIdxAlaSoundUri())).append("\",\"")
+			 					 		 .append(csr.getLong(shdb.getIdxAlaCreDate())).append("\",\"")
 			 					 		 .append(csr.getString(shdb.getIdxAlaMessage()));
 					alarminfo.append("\"").append("\n");
 					
