@@ -1976,7 +1976,7 @@ public class ScheduleDBAdapter {
                 if(cnt > 0)
                     res = true;
                 else {
-                    Cursor c3 = db.rawQuery(idea.toString(), null);
+                    Cursor c3 = db.rawQuery(holiday.toString(), null);
                     c3.moveToNext();
                     cnt = c3.getInt(0);
                     c3.close();
