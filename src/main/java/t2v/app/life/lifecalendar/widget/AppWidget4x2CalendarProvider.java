@@ -157,7 +157,7 @@ public class AppWidget4x2CalendarProvider extends AppWidgetProvider {
             else views.setInt(resid, "setBackgroundResource", 0);
             realIdx ++;
             views.setTextViewText(resid, Integer.toString(i + 1));
-            if (i % 7 != 0 && (i + 1)%7 != 0) views.setTextColor(resid, Color.rgb(rcolor, gcolor, bcolor));
+            if ((realIdx - 1) % 7 != 0 && realIdx % 7 != 0) views.setTextColor(resid, Color.rgb(rcolor, gcolor, bcolor));
 			// Indexed by day of month minus one.
 			if (g_holiday_count[i] > 0) {
                 setHoliday(context, views, resid);
