@@ -139,11 +139,10 @@ public class AppWidget4x2MemoProvider extends AppWidgetProvider {
 	}    
 
 	/**
-	 * Redraws every instance of the provider named in the intent's component, so the intent needs
-	 * an explicit component. An unknown class is only logged and nothing is redrawn.
+	 * Redraws every instance of this provider. An unknown class is only logged and nothing is redrawn.
 	 */
 	public void UpdateMemo(Context context, Intent intent) {
-		String cls_name = intent.getComponent().getClassName();
+		String cls_name = getClass().getName();
 		Class<?> clazz;
 		try {
 			clazz = Class.forName(cls_name);

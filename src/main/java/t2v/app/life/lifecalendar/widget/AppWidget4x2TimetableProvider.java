@@ -224,11 +224,10 @@ public class AppWidget4x2TimetableProvider extends AppWidgetProvider {
     }
     
     /**
-     * The class comes from the intent's component, so the broadcast must name this provider
-     * explicitly. Every instance of that provider is then refreshed.
+     * Every instance of this provider is refreshed.
      */
     public void UpdateSchedule(Context context, Intent intent) {
-        String clsName = intent.getComponent().getClassName();
+        String clsName = getClass().getName();
         try {
         	Class<?> c = Class.forName(clsName);
             ComponentName thisWidget = new ComponentName(context, c);
