@@ -1,6 +1,7 @@
 package t2v.app.life.lifecalendar;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -47,6 +48,10 @@ public class WidgetColorActivity extends Activity {
     					Intent it = new Intent(FORCE_WIDGET_UPDATE);
     					sendBroadcast(it);
     					
+    					// The widget host keeps a newly placed widget only on RESULT_OK with its id.
+    					Intent result = new Intent();
+    					result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+    					setResult(RESULT_OK, result);
     					finish();
     				}
     			});
