@@ -157,7 +157,7 @@ public class AppWidget4x2CalendarProvider extends AppWidgetProvider {
             else views.setInt(resid, "setBackgroundResource", 0);
             realIdx ++;
             views.setTextViewText(resid, Integer.toString(i + 1));
-            if (i % 7 != 0 && (i + 1)%7 != 0) views.setTextColor(resid, Color.rgb(rcolor, gcolor, bcolor));
+            if ((realIdx - 1) % 7 != 0 && realIdx % 7 != 0) views.setTextColor(resid, Color.rgb(rcolor, gcolor, bcolor));
 			// Indexed by day of month minus one.
 			if (g_holiday_count[i] > 0) {
                 setHoliday(context, views, resid);
@@ -199,11 +199,10 @@ public class AppWidget4x2CalendarProvider extends AppWidgetProvider {
 	}    
 
 	/**
-	 * Redraws every instance of the provider named in the intent's component, so the intent needs
-	 * an explicit component. An unknown class is only logged and nothing is redrawn.
+	 * Redraws every instance of this provider. An unknown class is only logged and nothing is redrawn.
 	 */
 	public void UpdateCalendar(Context context, Intent intent) {
-		String cls_name = intent.getComponent().getClassName();
+		String cls_name = getClass().getName();
 		Class<?> clazz;
 		try {
 			clazz = Class.forName(cls_name);
