@@ -438,7 +438,7 @@ public class ScheduleMainActivity extends Activity implements OnClickListener {
 			if (g_dayOfWeek == 0 || g_dayOfWeek == DATE_COUNT - 1) {
 				startDate = CommUtil.getDateTerm(g_view_date[0], -DATE_COUNT);
 			} else {
-				startDate = CommUtil.getDateTerm(g_view_date[DATE_COUNT-1], -(DATE_COUNT - 1));
+				startDate = CommUtil.getDateTerm(g_view_date[DATE_COUNT-1], -DATE_COUNT);
 			}
 			
 			scheduleMain(startDate);
