@@ -62,7 +62,7 @@ public class ScheduleAlarmNotifyFinishActivity extends Activity {
         Intent aintent = getIntent();
         paramId = aintent.getIntExtra("paramId", 0);
         paramNotiId = aintent.getIntExtra("paramNotiId", 0);
-        paramNotiStatus = aintent.getStringExtra(paramNotiStatus);
+        paramNotiStatus = aintent.getStringExtra("paramNotiStatus");
         g_isCall = false;
         
         mTelMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
