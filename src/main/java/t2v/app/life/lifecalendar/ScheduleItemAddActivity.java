@@ -493,7 +493,7 @@ public class ScheduleItemAddActivity extends Activity implements View.OnClickLis
 						
 						// An existing row saved without a reminder drops any notification already
 						// set for it.
-						AlarmSetting.clearNotification(this, AlarmSetting.getSchPId(rowId));
+						AlarmSetting.clearNotification(this, AlarmSetting.getSchNotiPId(rowId));
 					}
 					
 				// 시간결정이면서 지정한 시간에 값을 세팅한다
@@ -523,6 +523,7 @@ public class ScheduleItemAddActivity extends Activity implements View.OnClickLis
 
             //alarm 취소하기
             AlarmSetting.clearSchAlarm(this, AlarmSetting.getSchPId(g_schinfo.getSchId()), true);
+            AlarmSetting.clearNotification(this, AlarmSetting.getSchNotiPId(g_schinfo.getSchId()));
 
 			g_schDBAdapter.deleteSchedle(g_schinfo.getSchId());
 
