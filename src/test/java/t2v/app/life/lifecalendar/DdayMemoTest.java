@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,17 +44,10 @@ public class DdayMemoTest {
 
 	private final LocalDate today = LocalDate.now();
 
-	/**
-	 * Network off. Robolectric hands FORCE_WIDGET_UPDATE to the widget providers without the
-	 * receiver's component that Android sets, so they are unregistered here (widgets are J5).
-	 */
 	@Before
 	public void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		for (BroadcastReceiver widget : shadowOf(app).getReceiversForIntent(new Intent(MemoListActivity.FORCE_WIDGET_UPDATE))) {
-			app.unregisterReceiver(widget);
-		}
 	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -58,10 +58,7 @@ public class IdeasTest {
 		return show(Robolectric.buildActivity(cls, intent).setup().get());
 	}
 
-	/** The ad SDK stand-in is a bare View that fills all height left; hide it so the lists get rows. */
 	private <T extends Activity> T show(T act) {
-		View ad = act.findViewById(R.id.layout_admob);
-		if (ad != null) ad.setVisibility(View.GONE);
 		ShadowLooper.idleMainLooper();
 		return act;
 	}

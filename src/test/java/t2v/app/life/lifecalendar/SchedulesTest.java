@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,12 +61,6 @@ public class SchedulesTest {
 		Schedule.SCHEDULE_ALARM_FINISH_VIEW = false; // a per-process flag of the ringing screen
 		db = new ScheduleDBAdapter(app);
 		db.open();
-		// Android puts the receiver's name into the intent it hands a manifest receiver; Robolectric
-		// does not, and the widgets (job J5) read it on FORCE_WIDGET_UPDATE. They are not part of
-		// these jobs.
-		for (BroadcastReceiver widget : shadowOf((Application) app).getReceiversForIntent(
-				new Intent(ScheduleItemAddActivity.FORCE_WIDGET_UPDATE)))
-			app.unregisterReceiver(widget);
 	}
 
 	@After
