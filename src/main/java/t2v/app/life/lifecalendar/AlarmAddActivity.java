@@ -2,6 +2,7 @@ package t2v.app.life.lifecalendar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -382,9 +383,17 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 			setDayValue(chkDay6, DATE_TYPE_DAY, 6);
 		}
 		else if( view == btnRingtone || view == txRingtoneName ) {
-			Intent intent = new Intent(this, AlarmMediaActivity.class);		
-			intent.putExtra("paramSoundType", "S");
-			startActivityForResult(intent, REQ_MEDIA_SOUND);
+			// Asks for a system sound ("S") or an audio file on storage ("A") before opening the
+			// picker.
+			String items[] = { getString(R.string.lbl_sound_sysetm), getString(R.string.lbl_sound_audio) };
+			g_soundAlert = new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					Intent intent = new Intent(AlarmAddActivity.this, AlarmMediaActivity.class);
+					intent.putExtra("paramSoundType", which == 0 ? "S" : "A");
+					startActivityForResult(intent, REQ_MEDIA_SOUND);
+				}
+			}).create();
+			g_soundAlert.show();
 		}
 		else if( view == btnSave) {
 			// Saving happens only when at least one selector is on. With nothing chosen, the click
