@@ -1412,7 +1412,7 @@ public class ScheduleDBAdapter {
         StringBuffer where = new StringBuffer("");
         long currentMils = new Date(System.currentTimeMillis()).getTime();
 
-        where.append(KEY_SCH_DATE).append(" > ").append(currentMils);
+        where.append(KEY_SCH_START_TIME).append(" > ").append(currentMils);
         where.append(" and ");
         where.append(KEY_SCH_REMAIN_TYPE).append(" > 0 ");
 
