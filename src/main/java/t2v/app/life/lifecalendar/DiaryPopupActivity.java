@@ -18,8 +18,8 @@ import t2v.app.life.lifecalendar.protocol.ScheduleDBAdapter;
 
 /**
  * Popup with two modes selected by paramPopupType. "EMOTICON" picks feel, weather and events.
- * "PHOTO" offers a gallery pick, or deletion when an image name is passed in. paramPopupType must
- * be present.
+ * "PHOTO" offers a gallery pick or the camera, or deletion when an image name is passed in.
+ * paramPopupType must be present.
  */
 public class DiaryPopupActivity extends Activity implements View.OnClickListener {
   
@@ -46,6 +46,7 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
   
   ImageView btnGallery;
   ImageView btnDelete;
+  TextView btnCamera;
   
   Uri g_ImageCaptureUri;
   
@@ -312,9 +313,11 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
       
       this.btnGallery = (ImageView)findViewById(R.id.btn_gallery);
       this.btnDelete = (ImageView)findViewById(R.id.btn_delete);
+      this.btnCamera = (TextView)findViewById(R.id.btn_camera);
       
       this.btnGallery.setOnClickListener(this);
       this.btnDelete.setOnClickListener(this);
+      this.btnCamera.setOnClickListener(this);
       
       this.g_photoSaveUrl = Schedule.getPhotoSavePath();
       
@@ -322,6 +325,7 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
       if(this.paramDelImageName != null && !this.paramDelImageName.equals("")) {
         
         this.btnGallery.setVisibility(View.GONE);
+        this.btnCamera.setVisibility(View.GONE);
         this.btnDelete.setVisibility(View.VISIBLE);
       }
     }
@@ -390,6 +394,18 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
       intent.setAction(Intent.ACTION_GET_CONTENT);
       intent.setType("image/*");
       startActivityForResult(intent, REQ_GALLERY);
+    }
+    else if(view == this.btnCamera) {
+      
+      // The camera screen takes the slot count and the empty slots, and the tapped slot as a
+      // 1-based image number; it hands its photos to the editor through the temp photo table.
+      Intent intent = new Intent(this, DiaryPhotoSaveActivity.class);
+      intent.putExtra("paramPhotoCnt", this.paramPhotoCnt);
+      intent.putExtra("paramNullPhotoNum", this.paramNullPhotoNum);
+      intent.putExtra("paramImageNo", this.paramDelImageNo+1);
+      startActivity(intent);
+      
+      finish();
     }
     else if(view == this.btnDelete) {
       
