@@ -177,7 +177,7 @@ public class DiaryListAdapter extends BaseAdapter {
 		}else{
 			dHolder.imgEvent4.setVisibility(View.GONE);
 		}
-		if(arSrc.get(position).getDiaryEvent4()==1){
+		if(arSrc.get(position).getDiaryEvent5()==1){
 			dHolder.imgEvent5.setVisibility(View.VISIBLE);
 		}else{
 			dHolder.imgEvent5.setVisibility(View.GONE);
