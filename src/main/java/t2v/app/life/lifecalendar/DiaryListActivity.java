@@ -83,7 +83,6 @@ public class DiaryListActivity  extends Activity implements View.OnClickListener
 		
 		HeadView.setHead(this, getString(R.string.head_tit_diary_list));
 		
-		setInit();
 		
 		
 		g_schDBAdapter = new ScheduleDBAdapter(this);
@@ -97,6 +96,8 @@ public class DiaryListActivity  extends Activity implements View.OnClickListener
  		if (paramDate == null) {
  			paramDate = CommUtil.getCurrentDate();
  		}
+ 		
+ 		setInit();
  		
 		g_diaryinfo_arr = getDiaryList(paramDate);
 		
@@ -160,17 +161,17 @@ public class DiaryListActivity  extends Activity implements View.OnClickListener
 		myListView = (ListView) findViewById(R.id.diary_list);
 		
 		
-		txDiaryDate.setText(CommUtil.timeToString( Long.valueOf(new java.sql.Date(System.currentTimeMillis()).getTime()), "M" + DATE_SEPARATOR + "yyyy"));
+		txDiaryDate.setText(CommUtil.timeToString( CommUtil.stringToUnixStartTime(paramDate), "M" + DATE_SEPARATOR + "yyyy"));
 		// The tag holds the shown month as yyyyMM. onClick and the delete handler read it back to
 		// rebuild a yyyyMMdd date.
-		txDiaryDate.setTag(CommUtil.timeToString( Long.valueOf(new java.sql.Date(System.currentTimeMillis()).getTime()), "yyyyMM"));
+		txDiaryDate.setTag(CommUtil.timeToString( CommUtil.stringToUnixStartTime(paramDate), "yyyyMM"));
 		
 		
 		if (CommUtil.getLanguageInfo(this).equals("ko")) {
-			txTodayDiaryDate.setText(CommUtil.timeToString( Long.valueOf(new java.sql.Date(System.currentTimeMillis()).getTime()), "yyyy년 MMMM"));
+			txTodayDiaryDate.setText(CommUtil.timeToString( CommUtil.stringToUnixStartTime(paramDate), "yyyy년 MMMM"));
 		}
 		else {
-			txTodayDiaryDate.setText(CommUtil.timeToString( Long.valueOf(new java.sql.Date(System.currentTimeMillis()).getTime()), "MMMM, yyyy"));
+			txTodayDiaryDate.setText(CommUtil.timeToString( CommUtil.stringToUnixStartTime(paramDate), "MMMM, yyyy"));
 		}
 		
 		
