@@ -492,8 +492,9 @@ public class ScheduleItemAddActivity extends Activity implements View.OnClickLis
 					if(trsType.equals("detail")){
 						
 						// An existing row saved without a reminder drops any notification already
-						// set for it.
+						// set for it, and the ringing reminder a template or a restart set.
 						AlarmSetting.clearNotification(this, AlarmSetting.getSchNotiPId(rowId));
+						AlarmSetting.clearSchAlarm(this, AlarmSetting.getSchPId(rowId), true);
 					}
 					
 				// 시간결정이면서 지정한 시간에 값을 세팅한다

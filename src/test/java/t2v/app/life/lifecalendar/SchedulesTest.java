@@ -379,7 +379,10 @@ public class SchedulesTest {
 		templateReminder();
 		main = timetable(DAY);
 		cell(main, DAY, 2).performClick();
-		launch(next(main)).findViewById(R.id.btn_delete).performClick();
+		edit = launch(next(main));
+		edit.findViewById(R.id.btn_noti).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		edit.findViewById(R.id.btn_save).performClick();
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
