@@ -166,10 +166,7 @@ public class AlarmsTest {
 		return follow(shadowOf(from).getNextStartedActivity(), screen);
 	}
 
-	/**
-	 * A row as the list's own adapter binds it: the ad stand-in under the alarm list takes the
-	 * screen's height, so that list lays out no rows of its own.
-	 */
+	/** A row as the list's own adapter binds it afresh, as a redraw of the list does. */
 	static View row(Activity screen, int list, int position) {
 		ListView lv = (ListView) screen.findViewById(list);
 		return lv.getAdapter().getView(position, null, lv);
@@ -222,10 +219,12 @@ public class AlarmsTest {
 		onOff.performClick();
 		assertEquals(1, db.getAlarmInfo(id).getAlarmNotiYn());
 		assertEquals(Long.valueOf(time("2025-06-04 06:30:00")), armedAt(id));
+		assertEquals("1", alarmSwitch(list, 0).getTag().toString());
 
 		onOff.performClick();
 		assertEquals(0, db.getAlarmInfo(id).getAlarmNotiYn());
 		assertNull(armedAt(id));
+		assertEquals("0", alarmSwitch(list, 0).getTag().toString());
 
 		onOff.performClick();
 		ListView lv = (ListView) list.findViewById(R.id.alarm_list);

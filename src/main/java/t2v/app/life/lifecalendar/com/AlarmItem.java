@@ -97,6 +97,10 @@ public class AlarmItem {
 	public int getAlarmNotiYn() {
 		return alarmNotiYn;
 	}
+
+	public void setAlarmNotiYn(int alarmNotiYn) {
+		this.alarmNotiYn = alarmNotiYn;
+	}
 	
 	public String getAlarmNotiType() {
 		return alarmNotiType;

@@ -149,6 +149,7 @@ public class AlarmListAdapter extends BaseAdapter {
                img.setImageResource(R.drawable.lc_082);
                // DB 알람 업데이트
                g_db.updateAlarmForNotify(arSrc.get(position).getAlarmId(), 1);
+               arSrc.get(position).setAlarmNotiYn(1);
 
                AlarmItem item = arSrc.get(position);
                
@@ -160,6 +161,7 @@ public class AlarmListAdapter extends BaseAdapter {
                img.setImageResource(R.drawable.lc_083);
                // DB 알람 업데이트
                g_db.updateAlarmForNotify(arSrc.get(position).getAlarmId(), 0);
+               arSrc.get(position).setAlarmNotiYn(0);
                // Turning the alarm off clears the pending alarm whose id comes from
                // AlarmSetting.getAlarmPId for this alarm id.
                AlarmSetting.clearAlarm(g_act, AlarmSetting.getAlarmPId(arSrc.get(position).getAlarmId()), true);
