@@ -320,7 +320,7 @@ public class SettingsTest {
 
 	@Test
 	public void restoreIsOfferedAtStartWhenTheDatabaseIsEmpty() throws Exception {
-		db.insertMemo(new MemoItem(0, "buy milk", 0L));
+		db.insertMemo(new MemoItem(0, "buy milk\nand eggs", 0L));
 		db.insertAlarm(new AlarmItem(0, "0730", "a", 1, 1, 1, 1, 1, 0, 0, 0, 0, "S", "Bell", "content://media/1", 0L, "wake"));
 		db.insertHoliday("20240105", "Founding day");
 		db.insertDday(new DdayItem(0, "Trip", 1, "2024", "03", "01", 0));

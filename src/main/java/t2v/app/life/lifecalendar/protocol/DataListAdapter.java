@@ -686,7 +686,7 @@ public class DataListAdapter {
 			if (csr.moveToFirst() ) {
 				do {
 					memoinfo.append("\"").append(csr.getInt(shdb.getIdxMemoId())).append("\",\"")
-					 					 .append(csr.getString(shdb.getIdxMemoContent())).append("\",\"")
+					 					 .append(Schedule.convertEnter(csr.getString(shdb.getIdxMemoContent()))).append("\",\"")
 					 					 .append(csr.getLong(shdb.getIdxMemoDate()));
 					memoinfo.append("\"").append("\n");
 					

@@ -2292,7 +2292,7 @@ public class ScheduleDBAdapter {
 
                 line = memo_strData.split(key);
                 if(line.length > 0) {
-                    MemoItem memo_item = new MemoItem(0, line[1], Long.parseLong(line[2].substring(0, line[2].length()-1)));
+                    MemoItem memo_item = new MemoItem(0, Schedule.revertEnter(line[1]), Long.parseLong(line[2].substring(0, line[2].length()-1)));
 
                     insertMemoForRecovery(memo_item);
                 }
