@@ -1,6 +1,7 @@
 package t2v.app.life.lifecalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,24 @@ public class StartTest {
 		db.open();
 		db.insertPasswd(new PasswdItem(0, "P", CommUtil.setPasswdEncrypt("1234", "a"), 1, "a"));
 		db.close();
-		assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
+		for (boolean rightCode : new boolean[] { true, false }) {
+			Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+			Intent ask = shadowOf(intro).getNextStartedActivity();
+			assertEquals(LoginActivity.class.getName(), ask.getComponent().getClassName());
+			Activity login = Robolectric.buildActivity(LoginActivity.class, ask).setup().get();
+			if (rightCode) {
+				for (int id : new int[] { R.id.btn_num1, R.id.btn_num2, R.id.btn_num3, R.id.btn_num4 }) {
+					login.findViewById(id).performClick();
+				}
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			} else {
+				login.onBackPressed();
+			}
+			shadowOf(intro).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+			assertTrue(intro.isFinishing());
+			Intent next = shadowOf(intro).getNextStartedActivity();
+			assertEquals(rightCode ? MainDayActivity.class.getName() : null,
+					next == null ? null : next.getComponent().getClassName());
+		}
 	}
 }
