@@ -485,8 +485,8 @@ public class ScheduleItemAddActivity extends Activity implements View.OnClickLis
 			// 알람 설정하기
 			if(paramInsertType.equals("NEW")){
 			
-				// 타입이 시간결정[VIEW]이면서 remainType 값이 0일 경우 셋팅된 값은 초기화 하면 된다 
-				if(schType == 1 && remainType == 0){
+				// A note, or a timed item with remainType 0, has no reminder: clear what was set
+				if(schType == 0 || remainType == 0){
 					
 					// 기존 일정이라면, 알람을 초기화 해준다
 					if(trsType.equals("detail")){

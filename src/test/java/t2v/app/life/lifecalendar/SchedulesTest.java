@@ -387,6 +387,23 @@ public class SchedulesTest {
 	}
 
 	@Test
+	public void aTimedItemTurnedIntoANoteLosesItsReminders() {
+		ScheduleItemAddActivity add = newItem(DAY, 3);
+		fillTimed(add, "Dentist", 2);
+		add.findViewById(R.id.btn_save).performClick();
+		templateReminder();
+		for (int slot : new int[] { 3, 2 }) {
+			ScheduleMainActivity main = timetable(DAY);
+			cell(main, DAY, slot).performClick();
+			ScheduleItemAddActivity edit = launch(next(main));
+			edit.findViewById(R.id.btn_time).performClick();
+			edit.findViewById(R.id.btn_save).performClick();
+			assertEquals(0, item(DAY, slot).getSchType());
+		}
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
 	public void theRingingScreenKnowsWhenItIsReopenedFromItsNotification() {
 		Intent fired = fire(templateReminder());
 		org.robolectric.android.controller.ActivityController<ScheduleAlarmNotifyFinishActivity> ringing =
