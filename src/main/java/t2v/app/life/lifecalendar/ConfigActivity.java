@@ -215,12 +215,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 							g_fass.setMakeFile(g_backupSavePath, Schedule.CONF_DEFAULT_BACKUP_FILE_SCHEDULE, schinfo.toString());
 							g_fass.setMakeFile(g_backupSavePath, Schedule.CONF_DEFAULT_BACKUP_FILE_MEMO, memoinfo.toString());
 							
+							confirmHandler.sendEmptyMessage(0);
 						} catch(IOException ie){
 						  Log.d("msg","Error==>"+ie.getMessage());
 						  CommUtil.setToastPosition(ConfigActivity.this,getString(R.string.msg_backup_fail));
 					  }
-						
-						confirmHandler.sendEmptyMessage(0);
 
 				 }
 			};

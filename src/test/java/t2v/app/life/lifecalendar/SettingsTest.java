@@ -316,6 +316,16 @@ public class SettingsTest {
 		assertFalse(text(config, R.id.backup_date).isEmpty());
 	}
 
+	@Test
+	public void aFailedBackupIsReportedOnlyAsFailed() throws Exception {
+		backupDir().getParentFile().mkdirs();
+		assertTrue(backupDir().createNewFile()); // a plain file where the folder should be
+		ConfigActivity config = backup();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.msg_backup_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(text(config, R.id.backup_date).isEmpty());
+	}
+
 	// ---------- I4 restore ----------
 
 	@Test
