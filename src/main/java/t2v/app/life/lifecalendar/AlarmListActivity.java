@@ -331,6 +331,7 @@ public class AlarmListActivity extends Activity implements View.OnClickListener,
 
 			ad.show();
 			(layout.findViewById(R.id.btn_edit)).setVisibility(View.GONE);
+			((View) layout.findViewById(R.id.btn_edit).getParent()).setVisibility(View.GONE);
 			layout.findViewById(R.id.line_btn).setVisibility(View.GONE);
 			ImageView btnDelete = ((ImageView) layout.findViewById(R.id.btn_delete));
 			btnDelete.setOnClickListener(new View.OnClickListener() {

@@ -225,6 +225,7 @@ public class DdayListActivity extends Activity implements AdapterView.OnItemClic
 	        ImageView btnEdit = (ImageView)layout.findViewById(R.id.btn_edit);
 	        // The edit button and its divider are hidden, so the dialog offers only delete.
 	        btnEdit.setVisibility(View.GONE);
+	        ((View) btnEdit.getParent()).setVisibility(View.GONE);
 	        layout.findViewById(R.id.line_btn).setVisibility(View.GONE);
 	        
 	        btnDelete.setOnClickListener(new View.OnClickListener() {

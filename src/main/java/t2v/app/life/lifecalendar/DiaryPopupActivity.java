@@ -327,6 +327,8 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
         this.btnGallery.setVisibility(View.GONE);
         this.btnCamera.setVisibility(View.GONE);
         this.btnDelete.setVisibility(View.VISIBLE);
+        ((View) this.btnGallery.getParent()).setVisibility(View.GONE);
+        ((View) this.btnDelete.getParent()).setVisibility(View.VISIBLE);
       }
     }
   }

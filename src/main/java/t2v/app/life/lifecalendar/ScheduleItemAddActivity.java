@@ -313,6 +313,8 @@ public class ScheduleItemAddActivity extends Activity implements View.OnClickLis
 			btnNoti.setVisibility(View.VISIBLE);
 			txNotiType.setVisibility(View.VISIBLE);
 		}
+		((View) btnNote.getParent()).setVisibility(btnNote.getVisibility());
+		((View) btnTime.getParent()).setVisibility(btnTime.getVisibility());
 		
 		
 	}

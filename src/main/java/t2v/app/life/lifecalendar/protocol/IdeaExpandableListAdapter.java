@@ -190,6 +190,7 @@ public class IdeaExpandableListAdapter extends BaseExpandableListAdapter {
     	}else{
     		dHolder.btnFolderExpand.setVisibility(View.VISIBLE);
     	}
+        ((View) dHolder.btnFolderExpand.getParent()).setVisibility(dHolder.btnFolderExpand.getVisibility());
         
         //서브폴더 추가
         dHolder.btnFolderExpand.setOnClickListener(new View.OnClickListener() {

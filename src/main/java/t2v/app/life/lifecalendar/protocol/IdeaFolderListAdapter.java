@@ -91,6 +91,8 @@ public class IdeaFolderListAdapter extends BaseAdapter {
         	btnFolderUpdate.setVisibility(View.VISIBLE);
         	btnFolderDelete.setVisibility(View.VISIBLE);
         }
+        ((View) btnFolderUpdate.getParent()).setVisibility(btnFolderUpdate.getVisibility());
+        ((View) btnFolderDelete.getParent()).setVisibility(btnFolderDelete.getVisibility());
         	
         
         txFolderName.setText(arSrc.get(position).getFolderName());
