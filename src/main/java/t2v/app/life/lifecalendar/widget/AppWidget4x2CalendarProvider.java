@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.Log;
 import android.widget.RemoteViews;
 
 import java.sql.Date;
@@ -199,19 +198,12 @@ public class AppWidget4x2CalendarProvider extends AppWidgetProvider {
 	}    
 
 	/**
-	 * Redraws every instance of this provider. An unknown class is only logged and nothing is redrawn.
+	 * Redraws every instance of this provider.
 	 */
 	public void UpdateCalendar(Context context, Intent intent) {
-		String cls_name = getClass().getName();
-		Class<?> clazz;
-		try {
-			clazz = Class.forName(cls_name);
-			ComponentName thisWidget = new ComponentName(context, clazz);
-			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-			UpdateCalendar(context, appWidgetManager, appWidgetIds);
-		} catch (ClassNotFoundException e) {
-			Log.d("msg", "Class Error ==>" + e.getMessage());
-		}
+		ComponentName thisWidget = new ComponentName(context, getClass());
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		UpdateCalendar(context, appWidgetManager, appWidgetIds);
 	}
 }

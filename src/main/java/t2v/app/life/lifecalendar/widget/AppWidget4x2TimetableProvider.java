@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -227,17 +226,11 @@ public class AppWidget4x2TimetableProvider extends AppWidgetProvider {
      * Every instance of this provider is refreshed.
      */
     public void UpdateSchedule(Context context, Intent intent) {
-        String clsName = getClass().getName();
-        try {
-        	Class<?> c = Class.forName(clsName);
-            ComponentName thisWidget = new ComponentName(context, c);
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-            
-            UpdateSchedule(context, appWidgetManager, appWidgetIds);
-		} catch (ClassNotFoundException e) {
-	           Log.d("msg", "Class Error ==>" + e.getMessage());
-		}
+        ComponentName thisWidget = new ComponentName(context, getClass());
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+        
+        UpdateSchedule(context, appWidgetManager, appWidgetIds);
     }
     
     
