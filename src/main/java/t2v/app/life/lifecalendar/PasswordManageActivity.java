@@ -571,7 +571,7 @@ public class PasswordManageActivity extends Activity implements View.OnClickList
 
 			try {
 				FileDbAccess fass = new FileDbAccess();
-				savePath = Schedule.getExternalSd() + "LifeCalendarPro_t2v/";
+				savePath = getFilesDir().getPath() + "/";
 				fass.setMakeFile(savePath, Schedule.CONF_DEFAULT_BACKUP_MYINFO,
 						fileSave.toString());
 
@@ -580,7 +580,7 @@ public class PasswordManageActivity extends Activity implements View.OnClickList
 			}
 
 		} else {
-			savePath = Schedule.getExternalSd() + "LifeCalendarPro_t2v/"
+			savePath = getFilesDir().getPath() + "/"
 					+ Schedule.CONF_DEFAULT_BACKUP_MYINFO;
 			File file = new File(savePath);
 			if (file.exists()) {

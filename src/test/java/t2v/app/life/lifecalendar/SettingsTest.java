@@ -207,6 +207,7 @@ public class SettingsTest {
 		type(pm, "btn_p_num", "1234");
 		assertEquals(app.getString(R.string.msg_passwd_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(valid("P", "1234"));
+		assertFalse(new File(backupDir(), Schedule.CONF_DEFAULT_BACKUP_MYINFO).exists()); // not on shared storage
 
 		use.performClick();
 		use.performClick();
