@@ -219,6 +219,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 						} catch(IOException ie){
 						  Log.d("msg","Error==>"+ie.getMessage());
 						  CommUtil.setToastPosition(ConfigActivity.this,getString(R.string.msg_backup_fail));
+						  g_progDialog.dismiss();
 					  }
 
 				 }

@@ -324,6 +324,7 @@ public class SettingsTest {
 		ConfigActivity config = backup();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(app.getString(R.string.msg_backup_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(config.g_progDialog.isShowing());
 		assertTrue(text(config, R.id.backup_date).isEmpty());
 	}
 
