@@ -266,9 +266,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
         
         try {
       	   if(g_backupThread != null && g_backupThread.isAlive()){
-      		  g_backupThread.stop();
+      		  g_backupThread.join();
       		  
       	   }
+      	   if(g_progDialog != null) g_progDialog.dismiss();
          } catch(Exception ex){}
         try {
       	   if(confirmHandler != null){

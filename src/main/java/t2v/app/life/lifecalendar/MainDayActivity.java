@@ -474,7 +474,9 @@ public class MainDayActivity extends Activity  implements AdapterView.OnItemClic
 	 	super.onDestroy(); 		
 	 	if(g_popupMenu != null) g_popupMenu.dismiss();
 	 	// Pending restore messages are dropped so the handler does not touch views or the adapter
-	 	// after the activity is gone. The adapter is closed after that.
+	 	// after the activity is gone. The adapter is closed after that. A restore still running is
+	 	// waited for first, so it neither writes to a closed adapter nor posts after that.
+	 	if(g_backupThread != null) try { g_backupThread.join(); } catch(InterruptedException e) {}
 	 	if(confirmHandler != null)confirmHandler.removeMessages(0);
 	 	if(g_schDBAdapter !=null) g_schDBAdapter.close();
 	} 	

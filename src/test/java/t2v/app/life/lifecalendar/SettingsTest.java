@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -363,6 +364,30 @@ public class SettingsTest {
 		assertEquals("Bell", alarm.getAlarmSoundName());
 		assertEquals("content://media/1", alarm.getAlarmSoundUri());
 		assertEquals(created, alarm.getAlarmCreDate());
+	}
+
+	@Test
+	public void leavingTheScreenDuringABackupOrARestoreLetsItFinish() throws Exception {
+		for (int i = 0; i < 2000; i++) {
+			db.insertMemo(new MemoItem(0, "memo " + i, 0L));
+		}
+		ActivityController<ConfigActivity> config = Robolectric.buildActivity(ConfigActivity.class).setup();
+		config.get().findViewById(R.id.layout_backup).performClick();
+		config.pause().stop().destroy();
+		assertEquals(2000, read(Schedule.CONF_DEFAULT_BACKUP_FILE_MEMO).split("\n").length);
+		db.close();
+		app.deleteDatabase("plangood.db");
+		db.open();
+
+		ActivityController<MainDayActivity> main = Robolectric.buildActivity(MainDayActivity.class).setup();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		main.pause().stop().destroy();
+		main.get().g_backupThread.join();
+		ShadowLooper.idleMainLooper();
+		Cursor memos = db.getMemoList();
+		assertEquals(2000, memos.getCount());
+		memos.close();
 	}
 
 	@Test
