@@ -334,7 +334,7 @@ public class SettingsTest {
 	@Test
 	public void restoreIsOfferedAtStartWhenTheDatabaseIsEmpty() throws Exception {
 		db.insertMemo(new MemoItem(0, "buy milk\nand eggs", 0L));
-		db.insertAlarm(new AlarmItem(0, "0730", "a", 1, 1, 1, 1, 1, 0, 0, 0, 0, "S", "Bell", "content://media/1", 0L, "wake"));
+		db.insertAlarm(new AlarmItem(0, "0730", "a", 1, 1, 1, 1, 1, 0, 0, 0, 0, "S", "Bell", "content://media/1", 0L, "wake\nup"));
 		db.insertHoliday("20240105", "Founding day");
 		db.insertDday(new DdayItem(0, "Trip", 1, "2024", "03", "01", 0));
 		db.insertSchedule(new ScheduleItem(0, 1704412800000L, 2, "Maths", "room 4", 1, 1704445200000L, 1704448800000L, 1, 0, "153,153,102", 0));

@@ -543,7 +543,7 @@ public class DataListAdapter {
 			 					 		 .append(csr.getString(shdb.getIdxAlaSoundName())).append("\",\"")
 			 					 		 .append(csr.getString(shdb.getIdxAlaSoundUri())).append("\",\"")
 			 					 		 .append(csr.getLong(shdb.getIdxAlaCreDate())).append("\",\"")
-			 					 		 .append(csr.getString(shdb.getIdxAlaMessage()));
+			 					 		 .append(Schedule.convertEnter(csr.getString(shdb.getIdxAlaMessage())));
 					alarminfo.append("\"").append("\n");
 					
 				} while(csr.moveToNext());

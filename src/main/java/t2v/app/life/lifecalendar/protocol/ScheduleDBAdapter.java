@@ -2182,7 +2182,7 @@ public class ScheduleDBAdapter {
                             Integer.parseInt(line[3]), Integer.parseInt(line[4]), Integer.parseInt(line[5]),
                             Integer.parseInt(line[6]), Integer.parseInt(line[7]), Integer.parseInt(line[8]),
                             Integer.parseInt(line[9]), Integer.parseInt(line[10]), 0, line[12],
-                            line[13], line[14], Long.parseLong(line[15]), line[16].substring(0, line[16].length()-1));
+                            line[13], line[14], Long.parseLong(line[15]), Schedule.revertEnter(line[16].substring(0, line[16].length()-1)));
 
                     insertAlarmForRecovery(alarm_item);
                 }
