@@ -95,12 +95,14 @@ public class Common {
 	// 공통 속성 변수 가져오기
 	public static void getLinkProperty(Activity act) {
          // Call this before relying on the getters below; until then they return the field initial
-         // values. Notice type and date are not read back here.
+         // values.
          SharedPreferences pref = act.getSharedPreferences(CONF_PROPERTY, Activity.MODE_PRIVATE);
          _conf_manual_view = pref.getBoolean("conf_manual_view", true);
          _conf_init = pref.getBoolean("conf_init", true);
         _conf_version_code = pref.getInt("conf_version_code", 1);
          _conf_version_name = pref.getString("conf_version_name", "1.0.0");
+         _conf_noti_type = pref.getInt("conf_noti_type", 0);
+         _conf_noti_date = pref.getString("conf_noti_date", "");
 	}
 	
 	// 공통 속성 변수 셋팅하기
