@@ -38,8 +38,8 @@ public class Schedule {
     
     private final static String CONF_PHOTO_SDCARD_URL      = "LifeCalendarPro_t2v/photo/";
     private final static String CONF_BACKUP_SDCARD_URL     = "LifeCalendarPro_t2v/";
-    private final static String CONF_PHOTO_OLD_SDCARD_URL  = "\tt2vsch/photo/";
-    private final static String CONF_BACKUP_OLD_SDCARD_URL = "\tt2vsch/";      
+    private final static String CONF_PHOTO_OLD_SDCARD_URL  = "t2vsch/photo/";
+    private final static String CONF_BACKUP_OLD_SDCARD_URL = "t2vsch/";      
     
     public final static String CONF_BACKUP_URL     = CONF_BACKUP_SDCARD_URL;
     public final static String CONF_PHOTO_URL      = CONF_PHOTO_SDCARD_URL;
