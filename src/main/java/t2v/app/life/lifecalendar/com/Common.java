@@ -247,8 +247,7 @@ public class Common {
 	public static void getAssetImage(Activity act, String uri, ImageView img) 
 	{
 		AssetManager am = act.getAssets();
-		try {
-			InputStream is = am.open(uri);
+		try (InputStream is = am.open(uri)) {
 			Bitmap bm = BitmapFactory.decodeStream(is);
 		    img.setImageBitmap(bm);
 		} catch (IOException e) {
