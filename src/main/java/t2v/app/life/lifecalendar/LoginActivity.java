@@ -140,6 +140,8 @@ public class LoginActivity extends Activity implements OnClickListener
     	    // Every clicked view other than the clear button is taken to be a digit Button whose
     	    // trimmed label is the digit.
     	    Button numBtn = (Button)view;
+    	    // A full code is already being let through; a further digit must not pass it again.
+    	    if(!txPasswd4.getText().toString().trim().equals("")) return;
     	    setPasswd(numBtn.getText().toString().trim());
     	    
     	    String passwd1 = txPasswd1.getText().toString().trim();
