@@ -45,7 +45,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 	LinearLayout layoutBackup;
 	
 	// Button
-	static ImageView btnDayAndMonth;
+	ImageView btnDayAndMonth;
 	ImageView btnBackgroundColor;
 	ImageView btnPasscodeLock;
 	
@@ -285,7 +285,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 	     super.onConfigurationChanged(newConfig);
 	 }
 	 
-	 private static void setMenuImage(int _type){
+	 private void setMenuImage(int _type){
 		 // 	type 1 : schedule type "D",  type 2 : schedule type "M"
 		 if(_type == 1){			  		
 	  		btnDayAndMonth.setImageResource(R.drawable.lc_011);
