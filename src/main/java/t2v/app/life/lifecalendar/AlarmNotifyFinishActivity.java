@@ -89,6 +89,11 @@ public class AlarmNotifyFinishActivity extends Activity{
         
 		if ( paramId > 0 ) {
 			g_alarminfo = g_schDBAdapter.getAlarmInfo(paramId);
+			// A deleted alarm has nothing to ring.
+			if (g_alarminfo == null) {
+				finish();
+				return;
+			}
 	        
 			/*****************************************************************/
 			/* 알람 중복방지용 처리                                                                                                                                       */
@@ -96,6 +101,7 @@ public class AlarmNotifyFinishActivity extends Activity{
 			if (Schedule.ALARM_FINISH_VIEW) {
 				AlarmSetting.setAlarm(this, g_alarminfo);
 				finish();
+				return;
 			}
 	        
 			Schedule.ALARM_FINISH_VIEW = true;
@@ -185,6 +191,8 @@ public class AlarmNotifyFinishActivity extends Activity{
 		// sound 알림
     	if ( g_alarminfo.getAlarmNotiType().equals("S") ){
 			// Sound plays only for type "S"; every other type vibrates.
+			if (g_audio != null )
+				g_audio.release();
 			g_audio = new MediaPlayer();
 			// AudioManager.STREAM_ALARM 를 사용하면 , 무음 모드에서도 알람 소리 발생.
 			g_audio.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -194,11 +202,12 @@ public class AlarmNotifyFinishActivity extends Activity{
 				g_audio.prepare();
 				g_audio.start();
 			} catch (Exception e) {
-				// Retries on the same player with the default notification sound. If that also
+				// Resets the same player and retries with the default notification sound. If that also
 				// fails, the error is swallowed and nothing plays.
 				try {
 					// 지정 사운드 재생 실패시 기본 알림음 사용
 					Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+					g_audio.reset();
 			    	g_audio.setDataSource(alert.toString());
 			        g_audio.setLooping(true);
 					g_audio.prepare();
@@ -288,7 +297,7 @@ public class AlarmNotifyFinishActivity extends Activity{
 
 			noti.flags |= Notification.FLAG_NO_CLEAR; // 사용자가 지울 수 없음
 			
-			PendingIntent launchIntent = PendingIntent.getActivity(this, 0, nintent, 0);
+			PendingIntent launchIntent = PendingIntent.getActivity(this, paramNotiId, nintent, 0);
 			noti.setLatestEventInfo(this, 
 									getString(R.string.app_name1), 
 									getString(R.string.msg_run_plangood, getString(R.string.app_name1)), 
@@ -306,11 +315,15 @@ public class AlarmNotifyFinishActivity extends Activity{
         super.onDestroy();
 		
 		// sound & vibrator
-		if (g_audio != null )
+		if (g_audio != null ) {
 	   		 g_audio.stop();
+	   		 g_audio.release();
+		}
 		
 		if (g_vibe != null )
 	   		 g_vibe.cancel();
+		
+		mTelMgr.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
         
         // Database Close
 		if (g_schDBAdapter != null )

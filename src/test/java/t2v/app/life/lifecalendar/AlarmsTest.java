@@ -333,6 +333,38 @@ public class AlarmsTest {
 				.getAllNotifications().isEmpty());
 	}
 
+	/** Fires what AlarmManager holds for the alarm and creates its screen, as far as one finished there gets. */
+	ActivityController<AlarmNotifyFinishActivity> fired(int id) {
+		alarmManager().fireAlarm(armed(AlarmNotifyFinishActivity.class, id));
+		return Robolectric.buildActivity(AlarmNotifyFinishActivity.class, shadowOf(app).getNextStartedActivity()).create();
+	}
+
+	/**
+	 * G5: an alarm deleted after it was armed opens no ringing screen; one that fires while another
+	 * rings closes at once, adds no sound and is armed for its next time.
+	 */
+	@Test
+	public void aDeletedOrSecondAlarmOpensNoRingingScreen() throws Exception {
+		clockAt("2025-06-04 06:30:00");
+		int gone = storeAlarm("06:30", false, "");
+		int first = storeAlarm("06:30", false, "");
+		int second = storeAlarm("06:30", false, "");
+		switchOn(gone, second);
+		db.deleteAlarm(gone);
+		ActivityController<AlarmNotifyFinishActivity> deleted = fired(gone);
+		assertTrue(deleted.get().isFinishing());
+		deleted.destroy();
+
+		ring(first);
+		MediaPlayer sound = players.get(players.size() - 1);
+		ActivityController<AlarmNotifyFinishActivity> again = fired(second);
+		assertTrue(again.get().isFinishing());
+		again.destroy();
+		assertEquals(sound, players.get(players.size() - 1));
+		assertEquals(State.STARTED, shadowOf(sound).getState());
+		assertEquals(Long.valueOf(time("2025-06-05 06:30:00")), armedAt(second));
+	}
+
 	/** G6: BOOT_COMPLETED re-arms the alarms that are on and the reminders still ahead, today's too. */
 	@Test
 	public void bootArmsAlarmsAndRemindersAgain() throws Exception {
