@@ -232,6 +232,8 @@ public class AlarmListActivity extends Activity implements View.OnClickListener,
 	public void setSound() {
 		try {
 			g_isPlay = true;
+			if (g_audio != null)
+				g_audio.release();
 			g_audio = new MediaPlayer();
 			g_audio.setAudioStreamType(AudioManager.STREAM_ALARM);
 			g_alert = RingtoneManager
@@ -407,6 +409,11 @@ public class AlarmListActivity extends Activity implements View.OnClickListener,
 		if (g_audio != null && g_audio.isPlaying()) {
 			g_audio.stop();
 		}
+		if (g_audio != null) {
+			g_audio.release();
+		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneCheckListener, PhoneStateListener.LISTEN_NONE);
 		g_isPlay = false;
 	}
 

@@ -217,8 +217,10 @@ public class AlarmMediaActivity extends Activity implements AdapterView.OnItemCl
 		// time. The URI and name are recorded before playback is attempted, so the choice is kept
 		// even if playback throws.
 		g_isPlay = true;
-		if (g_audio != null)
+		if (g_audio != null) {
 			g_audio.stop();
+			g_audio.release();
+		}
 		g_audio = new MediaPlayer();
 		// This uses the music stream, unlike the volume preview in the alarm list, which plays on
 		// the alarm stream.
@@ -237,10 +239,13 @@ public class AlarmMediaActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public void onDestroy() {
-		// Stops playback before super.onDestroy.
+		// Stops and releases playback before super.onDestroy.
 		if (g_audio != null) {
 			g_audio.stop();
+			g_audio.release();
 		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneCheckListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

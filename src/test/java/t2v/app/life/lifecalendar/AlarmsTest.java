@@ -238,7 +238,8 @@ public class AlarmsTest {
 	/** G2 */
 	@Test
 	public void volumePanelSetsTheAlarmVolumeAndPreviewsIt() {
-		AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+		ActivityController<AlarmListActivity> screen = Robolectric.buildActivity(AlarmListActivity.class).setup();
+		AlarmListActivity list = screen.get();
 		click(list, R.id.btn_alarm_vol);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_volume).getVisibility());
 
@@ -255,6 +256,20 @@ public class AlarmsTest {
 		click(list, R.id.btn_alarm_vol);
 		assertEquals(View.GONE, list.findViewById(R.id.layout_volume).getVisibility());
 		assertEquals(State.STOPPED, preview.getState());
+
+		// The next preview frees the stopped one; leaving the screen frees the last and stops
+		// listening for calls.
+		click(list, R.id.btn_alarm_vol);
+		((SeekBar) list.findViewById(R.id.vol_level)).setProgress(3);
+		assertEquals(State.END, preview.getState());
+		ShadowMediaPlayer last = shadowOf(players.get(1));
+		assertEquals(State.STARTED, last.getState());
+		// As on a device, a released player throws when it is stopped again.
+		last.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		screen.pause().stop().destroy();
+		assertEquals(State.END, last.getState());
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING, "0101234567");
 	}
 
 	/** G3: add from the list: time, am/pm, days, message; saved and back on the list. */
