@@ -161,12 +161,14 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 		Uri alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		if ( alarmUri != null ) {
 		    // The default sound's name comes from the first row of the query. It stays empty when
-		    // the query returns no rows.
+		    // the query returns no cursor or no rows.
 		    Cursor c = getContentResolver().query(alarmUri, null, null, null, null);
-		    c.moveToFirst();
-		    if ( c.getCount() > 0 ) g_defaultSoundName = c.getString(1);
-		    else g_defaultSoundName = "";
-		    c.close();
+		    if ( c != null ) {
+		    	c.moveToFirst();
+		    	if ( c.getCount() > 0 ) g_defaultSoundName = c.getString(1);
+		    	else g_defaultSoundName = "";
+		    	c.close();
+		    }
 		}
 	    g_defaultSoundUri = alarmUri.toString();
 		

@@ -299,6 +299,16 @@ public class AlarmsTest {
 		assertEquals(0, saved.getAlarmNotiYn());
 	}
 
+	/** G3: with no cursor for the default alarm sound, a new alarm still opens and saves that sound. */
+	@Test
+	public void addsAnAlarmWhenTheDefaultSoundHasNoCursor() {
+		shadowOf(app.getContentResolver()).setCursor(Settings.System.DEFAULT_ALARM_ALERT_URI, null);
+		AlarmAddActivity add = Robolectric.buildActivity(AlarmAddActivity.class,
+				new Intent().putExtra("paramTrsType", "insert")).setup().get();
+		click(add, R.id.btn_save);
+		assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI.toString(), db.getAlarmInfo(1).getAlarmSoundUri());
+	}
+
 	/** G4: the sound button, system sounds: the chosen ringtone is played, returned and saved. */
 	@Test
 	public void picksASystemSound() {
