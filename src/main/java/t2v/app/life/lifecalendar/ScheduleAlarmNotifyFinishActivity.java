@@ -86,11 +86,17 @@ public class ScheduleAlarmNotifyFinishActivity extends Activity {
         if(paramId > 0){	      	 
 	      	//알람 정보 struct.
 	      	g_alarminfo = g_schDBAdapter.getScheduleItemInfo(paramId);
+	      	// A deleted schedule has nothing to ring.
+	      	if (g_alarminfo == null) {
+	      		finish();
+	      		return;
+	      	}
         
 	        // Static flag shared by every instance, so a second dialog finishes while one is
 	        // marked open. In this class only the off button clears it.
 	        if(Schedule.SCHEDULE_ALARM_FINISH_VIEW){
 	        	finish();
+	        	return;
 	        }
 	        Schedule.SCHEDULE_ALARM_FINISH_VIEW = true; 	
 	        
@@ -143,6 +149,7 @@ public class ScheduleAlarmNotifyFinishActivity extends Activity {
     	Uri alert;
     	 try{
     			 //play notification sound
+    	        if (g_audio != null) g_audio.release();
     	        g_audio = new MediaPlayer();
     	        // The stream type has to be set before prepare() to apply.
     	        g_audio.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -228,7 +235,7 @@ public class ScheduleAlarmNotifyFinishActivity extends Activity {
     		  // until the off button cancels it.
     		  noti.flags |= Notification.FLAG_NO_CLEAR;
 
-    		  PendingIntent launchIntent = PendingIntent.getActivity(this, 0, nintent, 0);
+    		  PendingIntent launchIntent = PendingIntent.getActivity(this, paramNotiId, nintent, 0);
     		  noti.setLatestEventInfo(this, getString( R.string.app_name1 ),  getString( R.string.msg_run_plangood, getString( R.string.app_name1 ) ) , launchIntent);
     		  notimgr.notify(paramNotiId, noti);  
     	}
@@ -243,7 +250,9 @@ public class ScheduleAlarmNotifyFinishActivity extends Activity {
 
         if(g_audio != null){
 			g_audio.stop();
+			g_audio.release();
     	} 
+        mTelMgr.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
         
         if(g_schDBAdapter != null){
   		  g_schDBAdapter.close();

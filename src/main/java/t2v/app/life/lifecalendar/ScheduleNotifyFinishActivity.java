@@ -41,6 +41,7 @@ public class ScheduleNotifyFinishActivity extends Activity {
 	LinearLayout layoutNoti;
 	
 	Handler mHandler;
+	PowerManager.WakeLock wl;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +64,7 @@ public class ScheduleNotifyFinishActivity extends Activity {
 		mNotimgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl  = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "WordKeeper - Read mode");
+		wl  = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "WordKeeper - Read mode");
 		
 		// Only ids above zero are looked up. A missing extra gives 0, which skips the alert, and
 		// the screen just closes after the delay.
@@ -99,7 +100,7 @@ public class ScheduleNotifyFinishActivity extends Activity {
 			        it.putExtra("paramNotiId", NOTIFY_ME_ID);	
 			        it.putExtra("paramId", paramId);
 			        it.putExtra("paramDayType", Schedule.getSchDateToday());
-				    PendingIntent launchIntent = PendingIntent.getActivity(context, 0, it, 0);
+				    PendingIntent launchIntent = PendingIntent.getActivity(context, NOTIFY_ME_ID, it, PendingIntent.FLAG_UPDATE_CURRENT);
 				 	        
 				    Notification noti = new Notification(R.drawable.icon,"",System.currentTimeMillis());
 			        
@@ -114,19 +115,22 @@ public class ScheduleNotifyFinishActivity extends Activity {
 
 		    	} else {
 		    		
-		    		MediaPlayer audio;
+		    		MediaPlayer audio = null;
 		    		
 		    		try {
 		    			
 		    			CommUtil.setToastPosition(this, mSchinfo.getSchName());
 		    			
 		    			audio = new MediaPlayer(); 
+		    			audio.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    				public void onCompletion(MediaPlayer mp) { mp.release(); }
+		    			});
 		    			audio.setDataSource(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString());
 				        audio.prepare();
 				        audio.start();
 		    		
 		    		} catch (Exception e) {
-		    		
+		    			if (audio != null) audio.release();
 		    		}
 		    	}
 			}
@@ -161,6 +165,7 @@ public class ScheduleNotifyFinishActivity extends Activity {
 		// Removes the pending message so handleMessage does not run after the activity is
 		// destroyed.
 		if (mHandler!=null) mHandler.removeMessages(0);
+		if (wl!=null && wl.isHeld()) wl.release();
 		if (mSchDBAdapter!=null) mSchDBAdapter.close();	
 	}
 	

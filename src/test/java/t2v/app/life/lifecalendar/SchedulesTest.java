@@ -1,6 +1,7 @@
 package t2v.app.life.lifecalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import t2v.app.life.lifecalendar.com.DdayItem;
@@ -347,6 +350,34 @@ public class SchedulesTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(ringing.g_audio).getState());
 		assertTrue(ringing.isFinishing());
 		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	/** C7: notices closed at once, one after another: each lets the screen sleep and opens its own schedule. */
+	@Test
+	public void eachReminderNoticeOpensItsOwnScheduleAndLetsTheScreenSleep() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = new ComponentName(app, ScheduleMainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		for (String name : new String[] { "Dentist", "Barber" }) {
+			int id = (int) db.insertSchedule(new ScheduleItem(0, CommUtil.stringToUnixStartTime(DAY), 3, name, "", 1,
+					at(DAY, "09:00:00"), at(DAY, "10:00:00"), 2, 0, "lc_919", 1));
+			Robolectric.buildActivity(ScheduleNotifyFinishActivity.class,
+					new Intent(app, ScheduleNotifyFinishActivity.class).putExtra("paramId", id)).setup().pause().stop().destroy();
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+			Notification posted = shadowOf(notifications()).getNotification(Schedule.SCH_NOTY_ID + id);
+			assertEquals(id, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("paramId", 0));
+		}
+	}
+
+	/** C7: a reminder whose schedule was deleted opens no ringing screen and leaves the next one free to ring. */
+	@Test
+	public void aReminderOfADeletedScheduleOpensNoRingingScreen() {
+		ActivityController<ScheduleAlarmNotifyFinishActivity> gone = Robolectric.buildActivity(
+				ScheduleAlarmNotifyFinishActivity.class,
+				new Intent(app, ScheduleAlarmNotifyFinishActivity.class).putExtra("paramId", 999)).create();
+		assertTrue(gone.get().isFinishing());
+		gone.destroy();
+		assertFalse(Schedule.SCHEDULE_ALARM_FINISH_VIEW);
 	}
 
 	@Test
