@@ -224,8 +224,7 @@ public class AlarmSetting {
 
     public static void clearNotification(Activity act, int notiId) {
         NotificationManager mgr = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
-        // This removes every notification posted by the app, not only notiId.
-        mgr.cancelAll();
+        mgr.cancel(notiId);
 
         Intent intent = new Intent(act, ScheduleNotifyFinishActivity.class);
         PendingIntent sender = PendingIntent.getActivity(act, notiId, intent, 0);
