@@ -238,7 +238,8 @@ public class AlarmsTest {
 	/** G2 */
 	@Test
 	public void volumePanelSetsTheAlarmVolumeAndPreviewsIt() {
-		AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+		ActivityController<AlarmListActivity> screen = Robolectric.buildActivity(AlarmListActivity.class).setup();
+		AlarmListActivity list = screen.get();
 		click(list, R.id.btn_alarm_vol);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_volume).getVisibility());
 
@@ -255,6 +256,20 @@ public class AlarmsTest {
 		click(list, R.id.btn_alarm_vol);
 		assertEquals(View.GONE, list.findViewById(R.id.layout_volume).getVisibility());
 		assertEquals(State.STOPPED, preview.getState());
+
+		// The next preview frees the stopped one; leaving the screen frees the last and stops
+		// listening for calls.
+		click(list, R.id.btn_alarm_vol);
+		((SeekBar) list.findViewById(R.id.vol_level)).setProgress(3);
+		assertEquals(State.END, preview.getState());
+		ShadowMediaPlayer last = shadowOf(players.get(1));
+		assertEquals(State.STARTED, last.getState());
+		// As on a device, a released player throws when it is stopped again.
+		last.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		screen.pause().stop().destroy();
+		assertEquals(State.END, last.getState());
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING, "0101234567");
 	}
 
 	/** G3: add from the list: time, am/pm, days, message; saved and back on the list. */
@@ -282,6 +297,16 @@ public class AlarmsTest {
 		assertEquals("Gym", saved.getAlarmMessage());
 		assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI.toString(), saved.getAlarmSoundUri());
 		assertEquals(0, saved.getAlarmNotiYn());
+	}
+
+	/** G3: with no cursor for the default alarm sound, a new alarm still opens and saves that sound. */
+	@Test
+	public void addsAnAlarmWhenTheDefaultSoundHasNoCursor() {
+		shadowOf(app.getContentResolver()).setCursor(Settings.System.DEFAULT_ALARM_ALERT_URI, null);
+		AlarmAddActivity add = Robolectric.buildActivity(AlarmAddActivity.class,
+				new Intent().putExtra("paramTrsType", "insert")).setup().get();
+		click(add, R.id.btn_save);
+		assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI.toString(), db.getAlarmInfo(1).getAlarmSoundUri());
 	}
 
 	/** G4: the sound button, system sounds: the chosen ringtone is played, returned and saved. */
@@ -331,6 +356,38 @@ public class AlarmsTest {
 		assertEquals(Long.valueOf(time("2025-06-05 06:30:00")), armedAt(id));
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().isEmpty());
+	}
+
+	/** Fires what AlarmManager holds for the alarm and creates its screen, as far as one finished there gets. */
+	ActivityController<AlarmNotifyFinishActivity> fired(int id) {
+		alarmManager().fireAlarm(armed(AlarmNotifyFinishActivity.class, id));
+		return Robolectric.buildActivity(AlarmNotifyFinishActivity.class, shadowOf(app).getNextStartedActivity()).create();
+	}
+
+	/**
+	 * G5: an alarm deleted after it was armed opens no ringing screen; one that fires while another
+	 * rings closes at once, adds no sound and is armed for its next time.
+	 */
+	@Test
+	public void aDeletedOrSecondAlarmOpensNoRingingScreen() throws Exception {
+		clockAt("2025-06-04 06:30:00");
+		int gone = storeAlarm("06:30", false, "");
+		int first = storeAlarm("06:30", false, "");
+		int second = storeAlarm("06:30", false, "");
+		switchOn(gone, second);
+		db.deleteAlarm(gone);
+		ActivityController<AlarmNotifyFinishActivity> deleted = fired(gone);
+		assertTrue(deleted.get().isFinishing());
+		deleted.destroy();
+
+		ring(first);
+		MediaPlayer sound = players.get(players.size() - 1);
+		ActivityController<AlarmNotifyFinishActivity> again = fired(second);
+		assertTrue(again.get().isFinishing());
+		again.destroy();
+		assertEquals(sound, players.get(players.size() - 1));
+		assertEquals(State.STARTED, shadowOf(sound).getState());
+		assertEquals(Long.valueOf(time("2025-06-05 06:30:00")), armedAt(second));
 	}
 
 	/** G6: BOOT_COMPLETED re-arms the alarms that are on and the reminders still ahead, today's too. */
