@@ -162,6 +162,9 @@ public class DiaryPhotoSaveActivity extends Activity implements View.OnClickList
       
       if(this.g_SaveCount == this.g_checkCount) {
         CommUtil.setToastPosition(this, getString(R.string.msg_photo_max_err));
+      } else if(!this.g_isSave && new File(this.g_photoSaveUrl, this.g_imgName).length() == 0) {
+        // A cancelled capture leaves the file empty or absent, so there is nothing to store.
+        CommUtil.setToastPosition(this, getString(R.string.msg_photo_get_err));
       } else {
         
         // g_isSave stops one capture being saved twice. setCamera resets it for the next shot.
@@ -285,6 +288,8 @@ public class DiaryPhotoSaveActivity extends Activity implements View.OnClickList
           String[] delTag = String.valueOf(delImage.getTag()).split(":");
           // The image number (last tag part) is kept, so a later save into this slot reuses it.
           delImage.setTag("0:"+delTag[delTag.length - 1]);
+          // Only a filled slot gives back a save, so it can be filled again.
+          if(delTag[0].equals("1")) g_SaveCount--;
           delImage.setImageBitmap(null);
           imgPhoto.setImageBitmap(null);
           

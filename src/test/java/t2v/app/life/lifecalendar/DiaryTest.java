@@ -447,6 +447,32 @@ public class DiaryTest {
 	}
 
 	@Test
+	public void cameraSavesOnlyATakenShotAndRefillsASlotDeletedOnItsScreen() throws Exception {
+		int id = save(DAY, "Two photos", 0, 0, photoFile("pg_1.jpg"), photoFile("pg_2.jpg"));
+		ActivityController<DiaryAddActivity> editor = editorOf(DAY);
+		DiaryPhotoSaveActivity cam = camera(editor.get(), R.id.diary_photo3);
+		shoot(cam);
+		click(cam, R.id.btn_save);
+		cam.findViewById(R.id.photo_1).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_delete).performClick();
+
+		click(cam, R.id.btn_camera);
+		Intent capture = shadowOf(cam).getNextStartedActivityForResult().intent;
+		shadowOf(cam).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		click(cam, R.id.btn_save);
+		click(cam, R.id.btn_camera);
+		shoot(cam);
+		click(cam, R.id.btn_save);
+		click(cam, R.id.btn_exit);
+		editor.pause().stop().restart().start().resume();
+		click(editor.get(), R.id.btn_save);
+
+		String name = db.getDiaryInfo(id).getDiaryPhotoName3();
+		assertTrue(name.startsWith("pg_"));
+		assertEquals(png().length, new File(Schedule.getPhotoSavePath() + name).length());
+	}
+
+	@Test
 	public void cancelledEntryLeavesNoEntryAndNoPickedPhoto() {
 		ActivityController<DiaryAddActivity> editor = editorOf(DAY);
 		pickFromGallery(editor.get(), R.id.diary_photo1);
