@@ -119,8 +119,11 @@ public class DiaryPhotoListActivity extends Activity {
 		}
 		
 
-		// paramPhotoId is used unchanged as the gallery start index.
+		// paramPhotoId is the tapped slot, 0 to 2; each empty slot before it is left out of the
+		// list, so the gallery start index moves back by one for each.
 		this.g_startIdx = paramPhotoId;
+		if (paramPhotoId > 0 && g_photo_info.getDiaryPhotoName1().equals("")) this.g_startIdx--;
+		if (paramPhotoId > 1 && g_photo_info.getDiaryPhotoName2().equals("")) this.g_startIdx--;
 		
 		return _items;
 		

@@ -473,6 +473,16 @@ public class DiaryTest {
 	}
 
 	@Test
+	public void galleryOpensOnTheTappedPhotoPastAnEmptySlot() throws Exception {
+		save(DAY, "Second slot", 0, 0, "", photoFile("pg_b.jpg"));
+		DiaryMainActivity page = diaryOf(DAY);
+		click(page, R.id.diary_photo2);
+		Gallery gallery = next(page, DiaryPhotoListActivity.class).findViewById(R.id.gallery);
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(0, gallery.getSelectedItemPosition());
+	}
+
+	@Test
 	public void cancelledEntryLeavesNoEntryAndNoPickedPhoto() {
 		ActivityController<DiaryAddActivity> editor = editorOf(DAY);
 		pickFromGallery(editor.get(), R.id.diary_photo1);
