@@ -120,9 +120,9 @@ public class DiaryAddActivity extends Activity implements View.OnClickListener {
 		// Database 접속 open
 		g_schDBAdapter = new ScheduleDBAdapter(this);
 		g_schDBAdapter.open();
-		// Only "detail" with a positive id loads the entry, while editInit, used for every type
-		// except "insert", reads it.
-		if(paramTrsType.equals("detail")){
+		// Every type except "insert" loads the entry with a positive id, as editInit, used for
+		// those types, reads it.
+		if(!paramTrsType.equals("insert")){
 			if(paramDiaryId > 0){
 				g_diaryinfo = g_schDBAdapter.getDiaryInfo(paramDiaryId);
 			}

@@ -483,6 +483,14 @@ public class DiaryTest {
 	}
 
 	@Test
+	public void editorOpenedWithAnyTypeButInsertLoadsTheEntry() {
+		int id = save(DAY, "Loaded", 0, 0);
+		DiaryAddActivity add = open(DiaryAddActivity.class, new Intent().putExtra("paramTrsType", "edit")
+				.putExtra("paramDiaryId", id));
+		assertEquals("Loaded", text(add, R.id.diary_subject));
+	}
+
+	@Test
 	public void cancelledEntryLeavesNoEntryAndNoPickedPhoto() {
 		ActivityController<DiaryAddActivity> editor = editorOf(DAY);
 		pickFromGallery(editor.get(), R.id.diary_photo1);
