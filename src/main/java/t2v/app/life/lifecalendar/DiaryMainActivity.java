@@ -225,7 +225,7 @@ public class DiaryMainActivity extends  Activity implements View.OnClickListener
     	if (CommUtil.getLanguageInfo(this).equals("ko")) {
     		txDiaryDate1.setText(CommUtil.timeToString(g_diaryDate, "yyyy년 MMMM dd일"));
     	} else {
-    		txDiaryDate1.setText(CommUtil.timeToString(g_diaryDate, "MMMM,dd, yyyy"));
+    		txDiaryDate1.setText(CommUtil.timeToString(g_diaryDate, "MMMM dd, yyyy"));
     	}
     	
     	txDiaryDate2.setText(CommUtil.timeToString(g_diaryDate, "EEEE"));
