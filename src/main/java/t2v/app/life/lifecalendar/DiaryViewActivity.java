@@ -272,11 +272,15 @@ public class DiaryViewActivity extends Activity implements View.OnClickListener{
 		if (g_diaryinfo.getDiaryFeel() >= 0) {
 			imgFeel.setVisibility(View.VISIBLE);
 			Diary.setFeelImage(imgFeel, g_diaryinfo.getDiaryFeel());
+		} else {
+			imgFeel.setVisibility(View.INVISIBLE);
 		}
 		
 		if (g_diaryinfo.getDiaryWeather() >= 0) {
 			imgWeather.setVisibility(View.VISIBLE);
 			Diary.setWeatherImage(imgWeather, g_diaryinfo.getDiaryWeather());
+		} else {
+			imgWeather.setVisibility(View.INVISIBLE);
 		}
 		
 			
