@@ -492,5 +492,8 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if(this.g_schDBAdapter != null) {
+      this.g_schDBAdapter.close();
+    }
   }
 }
