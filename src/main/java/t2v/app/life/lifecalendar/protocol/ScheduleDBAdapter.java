@@ -2337,7 +2337,7 @@ public class ScheduleDBAdapter {
         query.append("select ").append(KEY_DIARY_DD).append(" , count(*) cnt from ").append(DIARY_TABLE);
         query.append(" where ").append(KEY_DIARY_DATE).append(" between ").append("?")
                 .append(" and ").append("?").append(" ");
-        query.append(" group by ").append(KEY_DIARY_DATE);
+        query.append(" group by ").append(KEY_DIARY_DD);
 
         Cursor c1 = db.rawQuery(query.toString(), selectionArgs);
 
@@ -2415,6 +2415,7 @@ public class ScheduleDBAdapter {
                         cursor.getString(getIdxDiaryContents()),cursor.getString(getIdxDiaryPhotoName1()),
                         cursor.getString(getIdxDiaryPhotoName2()), cursor.getString(getIdxDiaryPhotoName3()) );
             }
+            cursor.close();
         }
         else {
             cursor.close();
