@@ -487,13 +487,14 @@ public class ScheduleItemAddActivity extends Activity implements View.OnClickLis
 			// 알람 설정하기
 			if(paramInsertType.equals("NEW")){
 			
-				// A note, or a timed item with remainType 0, has no reminder: clear what was set
-				if(schType == 0 || remainType == 0){
+				// A note, a timed item with remainType 0, or one whose start has passed, has no
+				// reminder: clear what was set
+				if(schType == 0 || remainType == 0 || schStartTime <= System.currentTimeMillis()){
 					
 					// 기존 일정이라면, 알람을 초기화 해준다
 					if(trsType.equals("detail")){
 						
-						// An existing row saved without a reminder drops any notification already
+						// An existing row saved without a reminder ahead drops any notification already
 						// set for it, and the ringing reminder a template or a restart set.
 						AlarmSetting.clearNotification(this, AlarmSetting.getSchNotiPId(rowId));
 						AlarmSetting.clearSchAlarm(this, AlarmSetting.getSchPId(rowId), true);

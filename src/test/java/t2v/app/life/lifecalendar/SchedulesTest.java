@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -401,6 +403,26 @@ public class SchedulesTest {
 			assertEquals(0, item(DAY, slot).getSchType());
 		}
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	/** The app reads Robolectric's clock here, set to the morning of DAY. */
+	@Test
+	@Config(instrumentedPackages = "t2v")
+	public void anItemMovedToAStartAlreadyPastLosesItsReminder() {
+		SystemClock.setCurrentTimeMillis(at(DAY, "08:00:00"));
+		ScheduleItemAddActivity add = newItem(DAY, 3);
+		fillTimed(add, "Dentist", 2);
+		add.findViewById(R.id.btn_save).performClick();
+		int id = item(DAY, 3).getSchId();
+		assertNotNull(alarmFor(ScheduleNotifyFinishActivity.class, Schedule.SCH_NOTY_ID + id));
+
+		ScheduleMainActivity main = timetable(DAY);
+		cell(main, DAY, 3).performClick();
+		ScheduleItemAddActivity edit = launch(next(main));
+		pickTime(edit.findViewById(R.id.sch_start_time), 7, 30);
+		edit.findViewById(R.id.btn_save).performClick();
+		assertEquals(at(DAY, "07:30:00"), (long) item(DAY, 3).getSchStartTime());
+		assertNull(alarmFor(ScheduleNotifyFinishActivity.class, Schedule.SCH_NOTY_ID + id));
 	}
 
 	@Test
