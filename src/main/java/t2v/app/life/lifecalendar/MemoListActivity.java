@@ -173,6 +173,8 @@ public class MemoListActivity extends Activity implements View.OnClickListener, 
 		if( v == btnMemoSearch ) {
 			memoQuery(edMemoContent.getText().toString());
 			edMemoContent.setText("");
+			// an edit left for a search is dropped: the next save is a new memo
+			edMemoContent.setTag(0);
 			imm.hideSoftInputFromWindow(edMemoContent.getWindowToken(), 0);
 		}
 		else if( v == btnMemoSave ) {

@@ -260,7 +260,7 @@ public class DdayMemoTest {
 		assertEquals(List.of("Buy oat milk"), rows(memoList().findViewById(R.id.memo_list), R.id.memo_content));
 	}
 
-	/** After an edit is saved, the next memo typed is a new one and leaves the edited one alone. */
+	/** After an edit is saved, or left for a search, the next memo typed is a new one and leaves the edited one alone. */
 	@Test
 	public void memoSavedAfterAnEditIsANewMemo() {
 		MemoListActivity memos = memoList();
@@ -275,6 +275,15 @@ public class DdayMemoTest {
 		List<String> shown = rows(lv, R.id.memo_content);
 		assertEquals(2, shown.size());
 		assertTrue(shown.containsAll(List.of("First, edited", "Second")));
+
+		click(longPress(lv, 0).findViewById(R.id.btn_edit));
+		type(memos, R.id.memo_content, "Sec");
+		click(memos.findViewById(R.id.btn_memo_search));
+		type(memos, R.id.memo_content, "Third");
+		click(memos.findViewById(R.id.btn_memo_save));
+		shown = rows(lv, R.id.memo_content);
+		assertEquals(3, shown.size());
+		assertTrue(shown.containsAll(List.of("First, edited", "Second", "Third")));
 	}
 
 	// F2
