@@ -51,13 +51,13 @@ public class IdeaViewActivity extends Activity implements View.OnClickListener {
 		g_ideainfo = null;
 		
 		// Only positive ids are looked up. A missing extra defaults to 0 and leaves g_ideainfo
-		// null.
+		// null, and then the screen shows no text.
 		if (paramIdeaId > 0) {
 			g_ideainfo = g_schDBAdapter.getIdeaInfo(paramIdeaId);
 		}
 		
 	    txIdeaContent = (TextView) findViewById(R.id.content);
-	    txIdeaContent.setText(g_ideainfo.getIdeaName());
+	    if (g_ideainfo != null) txIdeaContent.setText(g_ideainfo.getIdeaName());
 	    txIdeaContent.setOnClickListener(this);
 	}
     
