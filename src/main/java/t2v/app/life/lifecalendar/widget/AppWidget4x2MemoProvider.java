@@ -172,7 +172,7 @@ public class AppWidget4x2MemoProvider extends AppWidgetProvider {
 				} while(cur.moveToNext());
 			}
 		} else _items = null;
-		cur.close();
+		if (cur != null) cur.close();
 		return _items;
 	}
 }
