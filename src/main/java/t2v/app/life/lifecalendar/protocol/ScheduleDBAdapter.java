@@ -985,6 +985,7 @@ public class ScheduleDBAdapter {
         newTaskvalues.put(KEY_SCH_REMAIN_TYPE, item.getRemainType());
         newTaskvalues.put(KEY_SCH_USE_INDEX, item.getUseIndex());
         newTaskvalues.put(KEY_SCH_COLOR, item.getSchColor());
+        newTaskvalues.put(KEY_SCH_DD, Integer.parseInt(CommUtil.timeToStringForDD(item.getSchDate())));
         newTaskvalues.put(KEY_SCH_COLOR_INDEX, item.getSchColorIndex());
 
         return db.update(SCHEDULE_TABLE, newTaskvalues, where.toString() , null) > 0;
@@ -1542,7 +1543,7 @@ public class ScheduleDBAdapter {
         String deletedWhere = KEY_IDEA_DELETED + " = " + _deletedStatus;
         String orderby = KEY_IDEA_CRE_DATE+" DESC " + "," + KEY_IDEA_NAME+" ASC ";
 
-        if (p_where.equals("") && p_where == null) {
+        if (p_where == null || p_where.equals("")) {
             where.append(deletedWhere);
         }
         else {
@@ -1652,7 +1653,7 @@ public class ScheduleDBAdapter {
 
         query.append(" select ").append(KEY_IDEA_ID).append(",").append(KEY_IDEA_NAME).append(",");
         query.append(" ( select count(*) from ").append(IDEA_TABLE).append(" b ");
-        query.append("    where b.").append(KEY_IDEA_ROOT_ID).append("=").append(KEY_IDEA_ID);
+        query.append("    where b.").append(KEY_IDEA_ROOT_ID).append("=").append(IDEA_TABLE).append(".").append(KEY_IDEA_ID);
         query.append("      and ").append(KEY_IDEA_DEPTH).append(" = ").append(1).append(" )");
         query.append("  from ").append(IDEA_TABLE);
         query.append(" where ").append(KEY_IDEA_TYPE).append(" = ").append(1);
