@@ -307,7 +307,7 @@ public class CalendarView extends Activity
 
 	/**
 	 * Colors columns 0 and 6 of all six rows, then marks those cells bold as holidays when
-	 * m_holiday_count has a hit for the day number in the cell.
+	 * m_holiday_count has a hit for the day number in the cell and the cell is not a filler.
 	 */
 	private void setWeekend() 
 	{
@@ -328,7 +328,7 @@ public class CalendarView extends Activity
 			try 
 			{
 				int suIdx = Integer.parseInt(suTv.getText().toString())-1;
-				if (m_holiday_count[suIdx] > 0) 
+				if (m_holiday_count[suIdx] > 0 && !"".equals(suTv.getTag())) 
 				{
 					setHoliday(suTv);
 				}
@@ -340,7 +340,7 @@ public class CalendarView extends Activity
 			try 
 			{
 				int stIdx = Integer.parseInt(stTv.getText().toString())-1;
-				if (m_holiday_count[stIdx] > 0) 
+				if (m_holiday_count[stIdx] > 0 && !"".equals(stTv.getTag())) 
 				{
 					setHoliday(stTv);
 				}
@@ -436,6 +436,7 @@ public class CalendarView extends Activity
 	{
 		tv.setBackgroundResource(m_mainBackgroundResourceId);
 		tv.setTextColor(m_mainTextResourceId);
+		tv.setPaintFlags(tv.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
 	}
 
 	//event 정의

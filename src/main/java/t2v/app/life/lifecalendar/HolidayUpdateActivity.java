@@ -120,8 +120,8 @@ public class HolidayUpdateActivity extends Activity implements View.OnClickListe
 		
 		String holName = edHolName.getText().toString().trim();
 		
-		// An empty trimmed name blocks every button, including Delete.
-		if (holName.equals("")) {
+		// An empty trimmed name blocks Add; Delete needs no name.
+		if (v == btnAddHol && holName.equals("")) {
 			CommUtil.setToastPosition(this, getString(R.string.msg_holname_mandatory));				
 		} else if (v == btnAddHol) {
 			

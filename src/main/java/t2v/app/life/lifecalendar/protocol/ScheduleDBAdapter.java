@@ -1356,6 +1356,7 @@ public class ScheduleDBAdapter {
                         , cursor.getString(getIdxSchColor())
                         , cursor.getInt(getIdxSchColorIndex())
                 );
+                cursor.close();
             }
             else {
                 cursor.close();
@@ -1399,6 +1400,7 @@ public class ScheduleDBAdapter {
                         , cursor.getString(getIdxSchColor())
                         , cursor.getInt(getIdxSchColorIndex())
                 );
+                cursor.close();
             }
             else {
                 cursor.close();
@@ -1529,6 +1531,7 @@ public class ScheduleDBAdapter {
                         , cursor.getInt(getIdxIdeaStatus())
                         , cursor.getLong(getIdxIdeaUpdDate())
                 );
+                cursor.close();
             }
             else {
                 cursor.close();
