@@ -1618,9 +1618,8 @@ public class ScheduleDBAdapter {
     /*-------------------- Schedule count per day of the month ---------------------*/
     public Cursor getScheduleCountList(String _date) {
         StringBuffer query = new StringBuffer("");
-        Long dummy = (long) 0;
-        Long startDate = dummy;
-        Long endDate = dummy;
+        Long startDate = (long) 0;
+        Long endDate = (long) 0;
 
         String lastDay = String.format("%02d", CommUtil.getLastDayOfMonth(_date));
 
@@ -1785,9 +1784,8 @@ public class ScheduleDBAdapter {
 
     public Cursor getHolidayCountList(String _date) {
         StringBuffer query = new StringBuffer("");
-        Long dummy = (long) 0;
-        Long startDate = dummy;
-        Long endDate = dummy;
+        Long startDate = (long) 0;
+        Long endDate = (long) 0;
 
         String lastDay = String.format("%02d", CommUtil.getLastDayOfMonth(_date));
 
@@ -2324,9 +2322,8 @@ public class ScheduleDBAdapter {
     /*-------------------- Diary ---------------------*/
     public Cursor getDiaryCountList(String _date) {
         StringBuffer query = new StringBuffer("");
-        Long dummy = (long) 0;
-        Long startDate = dummy;
-        Long endDate = dummy;
+        Long startDate = (long) 0;
+        Long endDate = (long) 0;
 
         String lastDay = String.format("%02d", CommUtil.getLastDayOfMonth(_date));
 
@@ -2355,9 +2352,8 @@ public class ScheduleDBAdapter {
 
     public Cursor getDiaryforMonth(String afterMonth) {
         StringBuffer where = new StringBuffer("");
-        Long dummy = (long) 0;
-        Long startDate = dummy;
-        Long endDate = dummy;
+        Long startDate = (long) 0;
+        Long endDate = (long) 0;
 
         String lastDay = String.format("%02d", CommUtil.getLastDayOfMonth(afterMonth));
 
@@ -2375,9 +2371,8 @@ public class ScheduleDBAdapter {
     }
 
     public DiaryItem getDiaryforDay(String date) {
-        Long dummy = (long) 0;
-        Long startDate = dummy;
-        Long endDate = dummy;
+        Long startDate = (long) 0;
+        Long endDate = (long) 0;
         StringBuffer where = new StringBuffer("");
 
         startDate = CommUtil.stringToUnixStartTime(date);
