@@ -520,8 +520,8 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 					break;
 				// An empty name or URI from the picker leaves the current selection unchanged.
 				case REQ_MEDIA_SOUND :
-					String suri = data.getStringExtra("paramResultUri").toString().trim();
-					String sname = data.getStringExtra("paramResultName").toString().trim();
+					String suri = data.getStringExtra("paramResultUri").trim();
+					String sname = data.getStringExtra("paramResultName").trim();
 					if ( !sname.equals("") ) txRingtoneName.setText(sname);
 					if ( !suri.equals("") ) txRingtoneName.setTag(suri);
 					break;

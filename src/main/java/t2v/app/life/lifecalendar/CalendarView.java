@@ -144,7 +144,7 @@ public class CalendarView extends Activity
 
 		if(CommUtil.getLanguageInfo(m_act).equals("ko"))
 		{
-			txheadMonth.setText(new StringBuilder(String.valueOf(CommUtil.timeToString(CommUtil.stringToUnixStartTime(_date), "MMMM")))
+			txheadMonth.setText(new StringBuilder(CommUtil.timeToString(CommUtil.stringToUnixStartTime(_date), "MMMM"))
 	            .append(" ").append(yyyy).toString());
 		}
 		else

@@ -359,12 +359,12 @@ public class ScheduleMainActivity extends Activity implements OnClickListener {
         Display dsp = wm.getDefaultDisplay();
         // Column text width. Example: a 720px display gives 720/7 = 102, minus 30, so 72px. It is
         // recomputed on every call, which is why onConfigurationChanged calls this method.
-        int width = (int)dsp.getWidth()/DATE_COUNT - 30;
+        int width = dsp.getWidth()/DATE_COUNT - 30;
 
 		if(g_timetable != null)
         {
 			for (int i = 0; i < g_timetable.size(); i++) {
-				ArrayList<ScheduleItem> info_item = (ArrayList<ScheduleItem>) g_timetable.get(i);
+				ArrayList<ScheduleItem> info_item = g_timetable.get(i);
 				
 				if(info_item != null)
 				{

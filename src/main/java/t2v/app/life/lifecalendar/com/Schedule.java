@@ -593,8 +593,8 @@ public class Schedule {
             
             Bitmap bitmap     = BitmapFactory.decodeFile(fileName,options);
             
-            int dstWidth    = (int)(100);
-            int dstHeight   = (int)(100);
+            int dstWidth    = 100;
+            int dstHeight   = 100;
             Bitmap resized  = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
 
             img.setImageBitmap(resized);

@@ -128,21 +128,21 @@ public class DiaryListAdapter extends BaseAdapter {
 		}
 		
 		//달력 표시 변경..
-		dHolder.txDiaryDate1.setText(CommUtil.timeToString(Long.valueOf(arSrc.get(position).getDiaryDate()), "dd")); //일자
+		dHolder.txDiaryDate1.setText(CommUtil.timeToString(arSrc.get(position).getDiaryDate(), "dd")); //일자
 		
 		// Korean shows the full weekday name. Other languages show the short name upper-cased,
 		// e.g. "MON".
 		if(CommUtil.getLanguageInfo(g_act).equals("ko")){
-			dHolder.txDiaryDate2.setText(CommUtil.timeToString(Long.valueOf(arSrc.get(position).getDiaryDate()), "EEEE")); //요일(월요일, 화요일...)
+			dHolder.txDiaryDate2.setText(CommUtil.timeToString(arSrc.get(position).getDiaryDate(), "EEEE")); //요일(월요일, 화요일...)
 		}else{
-			dHolder.txDiaryDate2.setText(CommUtil.timeToString(Long.valueOf(arSrc.get(position).getDiaryDate()), "E").toUpperCase()); //요일(월요일, 화요일...)
+			dHolder.txDiaryDate2.setText(CommUtil.timeToString(arSrc.get(position).getDiaryDate(), "E").toUpperCase()); //요일(월요일, 화요일...)
 		}
 		
 		// 요일에 따른 글자색 변경
-		if(CommUtil.getDayOfWeek(CommUtil.timeToString(Long.valueOf(arSrc.get(position).getDiaryDate()), "yyyyMMdd")) == 0){
+		if(CommUtil.getDayOfWeek(CommUtil.timeToString(arSrc.get(position).getDiaryDate(), "yyyyMMdd")) == 0){
 			Schedule.setWeekdayColor(g_context, dHolder.txDiaryDate1, 0);
 			Schedule.setWeekdayColor(g_context, dHolder.txDiaryDate2, 0);
-		}else if(CommUtil.getDayOfWeek(CommUtil.timeToString(Long.valueOf(arSrc.get(position).getDiaryDate()), "yyyyMMdd")) == 6){
+		}else if(CommUtil.getDayOfWeek(CommUtil.timeToString(arSrc.get(position).getDiaryDate(), "yyyyMMdd")) == 6){
 			Schedule.setWeekdayColor(g_context, dHolder.txDiaryDate1, 6);
 			Schedule.setWeekdayColor(g_context, dHolder.txDiaryDate2, 6);
 		}else{
