@@ -145,7 +145,7 @@ public class IdeaMainListActivity extends Activity implements View.OnClickListen
 		myListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 	        
 			@Override
-	        public void onGroupCollapse(int arg0) {
+	        public void onGroupCollapse(int groupPosition) {
 	        }
 	    });
 		// Returning false keeps the default expand and collapse behaviour on a group tap.
@@ -162,9 +162,9 @@ public class IdeaMainListActivity extends Activity implements View.OnClickListen
 	        public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 	 
 	        	Intent intent = new Intent(IdeaMainListActivity.this, IdeaSubListActivity.class);
-				intent.putExtra("paramUpperPosition", (int) groupPosition);
-				intent.putExtra("paramUpperId", (int) g_childGroup.get(groupPosition).get(childPosition).getIdeaId());
-				intent.putExtra("paramUpperName", (String) g_parentGroup.get(groupPosition).getFolderName());
+				intent.putExtra("paramUpperPosition", groupPosition);
+				intent.putExtra("paramUpperId", g_childGroup.get(groupPosition).get(childPosition).getIdeaId());
+				intent.putExtra("paramUpperName", g_parentGroup.get(groupPosition).getFolderName());
 				startActivity(intent);
 				finish();
 	        	
@@ -341,12 +341,12 @@ public class IdeaMainListActivity extends Activity implements View.OnClickListen
 			btnComplete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					
-					int aa = 0;
+					int completed = 0;
 					// The button tag holds the current state as text. Tag "0" becomes 1 and any
 					// other number becomes 0. A non-numeric tag makes parseInt throw.
 					if (Integer.parseInt(v.getTag().toString()) == 0)
-						aa = 1;
-					g_schDBAdapter.setCompletedMainIdea(g_childGroup.get(groupPosition).get(childPosition).getIdeaId(), aa);
+						completed = 1;
+					g_schDBAdapter.setCompletedMainIdea(g_childGroup.get(groupPosition).get(childPosition).getIdeaId(), completed);
 					
 					// 아이디어 새로 조회
 					ideaRequery();
@@ -362,9 +362,9 @@ public class IdeaMainListActivity extends Activity implements View.OnClickListen
 					Intent intent = new Intent(IdeaMainListActivity.this, IdeaAddEditActivity.class);
 					intent.putExtra("paramTrsType", "detail");
 					intent.putExtra("paramIdeaType", "R");
-					intent.putExtra("paramIdeaId", (int) g_childGroup.get(groupPosition).get(childPosition).getIdeaId());
+					intent.putExtra("paramIdeaId", g_childGroup.get(groupPosition).get(childPosition).getIdeaId());
 					intent.putExtra("paramUpperId", 0);
-					intent.putExtra("paramFolderId", (int) g_childGroup.get(groupPosition).get(childPosition).getFolderId());
+					intent.putExtra("paramFolderId", g_childGroup.get(groupPosition).get(childPosition).getFolderId());
 					startActivity(intent);
 					finish();
 				}
@@ -374,12 +374,12 @@ public class IdeaMainListActivity extends Activity implements View.OnClickListen
 			btnPriority.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					int aa = 0;
+					int priority = 0;
 					// The same toggle rule as the complete button: tag "0" sets priority 1, and
 					// anything else sets 0.
 					if (Integer.parseInt(v.getTag().toString()) == 0)
-						aa = 1;
-					g_schDBAdapter.setPriorityIdea(g_childGroup.get(groupPosition).get(childPosition).getIdeaId(), aa);
+						priority = 1;
+					g_schDBAdapter.setPriorityIdea(g_childGroup.get(groupPosition).get(childPosition).getIdeaId(), priority);
 
 					// 아이디어 새로 조회
 					ideaRequery();
