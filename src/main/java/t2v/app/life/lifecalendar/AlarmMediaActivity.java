@@ -99,8 +99,8 @@ public class AlarmMediaActivity extends Activity implements AdapterView.OnItemCl
 		if (cursor.moveToFirst()) {
 			do {
 				AlarmSoundItem fileItem = new AlarmSoundItem(
-						cursor.getString(1), cursor.getString(2) + "/"
-								+ cursor.getString(0));
+						cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/"
+								+ cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
 				g_alarmsound_arr.add(fileItem);
 			} while (cursor.moveToNext());
 		}

@@ -2,6 +2,7 @@ package t2v.app.life.lifecalendar;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -39,7 +40,7 @@ public class DdayAlertActivity extends Activity implements View.OnClickListener 
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
         	     WindowManager.LayoutParams.FLAG_FULLSCREEN); 
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must run before setContentView, or the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dday_alert_dialog);

@@ -116,7 +116,7 @@ public class DiaryPhotoSaveActivity extends Activity implements View.OnClickList
     
     // With 3 photos already present, one slot is offered and it reuses paramImageNo. Otherwise
     // slots = 3 - count; for example, a count of 1 gives 2 slots.
-    if(this.paramPhotoCnt == 3) {
+    if(this.paramPhotoCnt == MAX_PHOTO) {
       this.g_checkCount = 1;
     }
     else {
@@ -238,7 +238,7 @@ public class DiaryPhotoSaveActivity extends Activity implements View.OnClickList
     
     intent.putExtra(MediaStore.EXTRA_OUTPUT, this.g_ImageCaptureUri);
     
-    intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
+    intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
     startActivityForResult(intent, REQ_PICK_FROM_CAMERA);
   }
 

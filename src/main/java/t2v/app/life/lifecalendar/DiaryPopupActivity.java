@@ -3,6 +3,7 @@ package t2v.app.life.lifecalendar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,8 +93,8 @@ public class DiaryPopupActivity extends Activity implements View.OnClickListener
     }
     else if(paramPopupType.equals("EMOTICON")) {
       getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
-      // Colour 0 is fully transparent, so only the dialog content is visible.
-      getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      // A fully transparent background, so only the dialog content is visible.
+      getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     

@@ -261,7 +261,7 @@ public class IntroActivity extends Activity
 				{
 					mResultMsg = result;
 					// On "SVR_ERROR" the previously saved ad info file is left untouched.
-					if(mResultMsg.equals("SVR_ERROR"))
+					if(mResultMsg.equals(Common.HTTP_SVR_ERROR))
 					{
 						mSvrError = true;
 					}
@@ -284,13 +284,13 @@ public class IntroActivity extends Activity
 								for(int i=0; i<imgArr.size(); i++)
 								{
 									download_url = "http://ads.example/"+imgArr.get(i).getAdImageUrl()+imgArr.get(i).imgName;									
-									save_path = "/data/data/t2v.app.life.lifecalendar/images/advert/"+imgArr.get(i).imgName;
+									save_path = Common.CONF_AD_SAVEIMG_URL+imgArr.get(i).imgName;
 									
 									// Skips any image whose name would resolve outside the advert
 									// folder, for example imgName "../x.png" resolves to
 									// ".../images/x.png" and is skipped, while "a.png" stays
 									// inside.
-									if(!isInsideFolder("/data/data/t2v.app.life.lifecalendar/images/advert/", save_path))
+									if(!isInsideFolder(Common.CONF_AD_SAVEIMG_URL, save_path))
 									{
 										continue;
 									}
@@ -364,7 +364,7 @@ public class IntroActivity extends Activity
 				}
 						
 				// 이미지저장할 폴더 없으면 폴더 생성
-				File folder = new File("/data/data/t2v.app.life.lifecalendar/images/advert/");
+				File folder = new File(Common.CONF_AD_SAVEIMG_URL);
 				
 				if(!folder.exists())
 				{

@@ -391,7 +391,7 @@ public class MainDayActivity extends Activity  implements AdapterView.OnItemClic
 				ScheduleItem item = g_schinfo_arr.get(i);			
 				// Each schedule number must have a matching view in main_day. For example, number
 				// 3 looks up the id time_item_3.
-				int resId = getResources().getIdentifier( "time_item_" + item.getSchNum(), "id", getPackageName()); 		
+				int resId = getResources().getIdentifier( RES_TIME_ITEM + item.getSchNum(), "id", getPackageName()); 		
 				VerticalTextView txView = (VerticalTextView) findViewById(resId); 		
 				txView.setText("  " + item.getSchName());						
 				

@@ -302,7 +302,7 @@ public class ScheduleIndexAddActivity extends Activity implements View.OnClickLi
 			
 			// With two columns, an odd count leaves room for the add tile in the last row. An even
 			// count, or no list at all, needs a new row.
-			g_addItemPos = g_indexsch_arr.size()%2;
+			g_addItemPos = g_indexsch_arr.size()%COLUMN_COUNT;
 		}else{
 			g_addItemPos = 0;
 		}

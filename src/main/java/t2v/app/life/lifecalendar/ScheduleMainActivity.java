@@ -388,8 +388,7 @@ public class ScheduleMainActivity extends Activity implements OnClickListener {
 		        		// 노트면
 		        		if(item.getSchType() == 0) {
 		        			if(!item.getSchNoteLabel().equals("") ) {
-			        			// 0 is View.VISIBLE.
-			        			txLabel.setVisibility(0);
+			        			txLabel.setVisibility(View.VISIBLE);
 			        			txLabel.setText(item.getSchNoteLabel());
 			        		}
 		        		} else {
@@ -398,7 +397,7 @@ public class ScheduleMainActivity extends Activity implements OnClickListener {
 		        			if(item.getSchStartTime()!= 0 ||  item.getSchEndTime() != 0) {
 		        				
 		        				String timeValue = "";
-		        				txLabel.setVisibility(0);
+		        				txLabel.setVisibility(View.VISIBLE);
 		        				
 		        				if(item.getSchStartTime() != 0) {
 		        					// English "ahh:mm" gives, for example, "PM03:30". Dropping "M"

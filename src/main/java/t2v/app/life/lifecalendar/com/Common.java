@@ -342,9 +342,9 @@ public class Common {
 		// A .nomedia file stops the media scanner from indexing images in dir. An existing file is
 		// left as it is.
 		if (Build.VERSION.SDK_INT < 9) {
-			file = new File(dir, ".nomedia");
+			file = new File(dir, NOMEDIA_FILE_NAME);
 		} else {
-			file = new File(dir, ".nomedia");
+			file = new File(dir, MediaStore.MEDIA_IGNORE_FILENAME);
 		}
 		if (!file.exists()) {
 			try {

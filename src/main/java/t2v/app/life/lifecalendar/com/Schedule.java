@@ -207,11 +207,11 @@ public class Schedule {
     }
     
     /**
-     * Mode 0 is MODE_PRIVATE. commit() writes synchronously on the calling thread.
+     * commit() writes synchronously on the calling thread.
      */
     public static void setScheduleProperty(Activity act) {
 
-        SharedPreferences pref     = act.getSharedPreferences(CONF_SCH_PROPERTY, 0);
+        SharedPreferences pref     = act.getSharedPreferences(CONF_SCH_PROPERTY, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean("conf_init", _conf_init);
         edit.putInt("conf_version_code", _conf_version_code);

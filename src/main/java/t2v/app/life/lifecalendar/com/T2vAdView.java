@@ -25,7 +25,7 @@ public class T2vAdView {
          String adInfo = fass.getFileRead(act, Common.getAdInfoFileName());
          
          // A null, blank or "SVR_ERROR" file content hides the banner.
-         if (adInfo == null || adInfo.trim().equals("") || adInfo.equals("SVR_ERROR"))
+         if (adInfo == null || adInfo.trim().equals("") || adInfo.equals(Common.HTTP_SVR_ERROR))
          {
               layoutT2vAd.setVisibility(View.GONE);
          }
@@ -40,7 +40,7 @@ public class T2vAdView {
               for (int i = 0 ; i < arr.size(); i++)
               {
                    //광고
-                   Common.getImage(act, "/data/data/t2v.app.life.lifecalendar/images/advert/" + arr.get(i).imgName, t2vAdvert);
+                   Common.getImage(act, Common.CONF_AD_SAVEIMG_URL + arr.get(i).imgName, t2vAdvert);
                  
                    t2vAdvert.setTag(arr.get(i).toUrl);
                    
@@ -51,7 +51,7 @@ public class T2vAdView {
                           // A blank URL tag makes the click do nothing.
                           if (!v.getTag().toString().trim().equals(""))
                           {
-                               act.startActivity( new Intent("android.intent.action.VIEW", Uri.parse(uri)) );
+                               act.startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse(uri)) );
                         }
                       }
                     });
