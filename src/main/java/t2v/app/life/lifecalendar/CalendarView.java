@@ -49,14 +49,14 @@ public class CalendarView extends Activity
 	int[] m_diary_count = new int[MAX_CAL-1];
 
 	/**
-	 * Despite the names, the main and selected text fields hold resolved color values for
+	 * The main and selected text fields hold resolved color values for
 	 * setTextColor, while the background and image fields hold resource ids for
 	 * setBackgroundResource.
 	 */
-	int m_mainTextResourceId = 0;
+	int m_mainTextColor = 0;
     int m_mainBackgroundResourceId = 0;
     int m_selectedBackgroundResourceId = 0;
-    int m_selectedTextResourceId = 0;
+    int m_selectedTextColor = 0;
     int m_selectedImageResourceId = 0;
 
 	public static final float TEXT_SIZE      = 13.0f;
@@ -106,9 +106,9 @@ public class CalendarView extends Activity
 		{
 			m_screenType = "P";
 			
-            m_mainTextResourceId = m_context.getResources().getColor(R.color.black);
+            m_mainTextColor = m_context.getResources().getColor(R.color.black);
             m_selectedBackgroundResourceId = R.drawable.lc_912;
-            m_selectedTextResourceId = m_context.getResources().getColor(R.color.gray2);
+            m_selectedTextColor = m_context.getResources().getColor(R.color.gray2);
             m_selectedImageResourceId = R.drawable.lc_946;
 		}
 		else 
@@ -120,9 +120,9 @@ public class CalendarView extends Activity
 			{
 				m_screenType = "L";
 				m_mainBackgroundResourceId = R.color.main_background;
-				m_mainTextResourceId = m_context.getResources().getColor(R.color.black);
+				m_mainTextColor = m_context.getResources().getColor(R.color.black);
 				m_selectedBackgroundResourceId = R.color.yellow_background;
-                m_selectedTextResourceId = m_context.getResources().getColor(R.color.text_black);
+                m_selectedTextColor = m_context.getResources().getColor(R.color.text_black);
                 m_selectedImageResourceId = R.drawable.lc_946;
 			}
 			else if (m_act.getResources().getConfiguration().orientation
@@ -130,17 +130,17 @@ public class CalendarView extends Activity
 			{
 				m_screenType = "P";
 				m_mainBackgroundResourceId = 0;
-                m_mainTextResourceId = m_context.getResources().getColor(R.color.black);
+                m_mainTextColor = m_context.getResources().getColor(R.color.black);
                 m_selectedBackgroundResourceId = R.drawable.lc_912;
-                m_selectedTextResourceId = m_context.getResources().getColor(R.color.gray2);
+                m_selectedTextColor = m_context.getResources().getColor(R.color.gray2);
                 m_selectedImageResourceId = R.drawable.lc_946;
 			}
 		}
 
 		//해당월 표시한다.
 		TextView txheadMonth = (TextView) m_act.findViewById(R.id.head_month);
-		LinearLayout btnPreYear = (LinearLayout) m_act.findViewById(R.id.btn_pre_month);
-		LinearLayout btnNextYear = (LinearLayout) m_act.findViewById(R.id.btn_next_month);
+		LinearLayout btnPreMonth = (LinearLayout) m_act.findViewById(R.id.btn_pre_month);
+		LinearLayout btnNextMonth = (LinearLayout) m_act.findViewById(R.id.btn_next_month);
 
 		if(CommUtil.getLanguageInfo(m_act).equals("ko"))
 		{
@@ -156,7 +156,7 @@ public class CalendarView extends Activity
 		// Tag is the six-character year and month of the shown page.
 		txheadMonth.setTag(new StringBuilder(_date.substring(0, 4)).append(_date.substring(4,6)).toString());
 		
-		btnPreYear.setOnClickListener(new View.OnClickListener() 
+		btnPreMonth.setOnClickListener(new View.OnClickListener() 
 		{
         	public void onClick(View v)
         	{
@@ -167,7 +167,7 @@ public class CalendarView extends Activity
 			}
 		});
 
-		btnNextYear.setOnClickListener(new View.OnClickListener() 
+		btnNextMonth.setOnClickListener(new View.OnClickListener() 
 		{
         	public void onClick(View v)
         	{
@@ -377,7 +377,7 @@ public class CalendarView extends Activity
 				}
 				else 
 				{
-					preTv.setTextColor(m_mainTextResourceId);
+					preTv.setTextColor(m_mainTextColor);
 				}
         	}
         }
@@ -404,7 +404,7 @@ public class CalendarView extends Activity
 		}
 		else 
 		{
-			tv.setTextColor(m_selectedTextResourceId);
+			tv.setTextColor(m_selectedTextColor);
 		}
 		
 		//공휴일 정보를 읽어서 표시하도록 한다.
@@ -428,14 +428,14 @@ public class CalendarView extends Activity
 		}
 		else 
 		{
-			tv.setTextColor(m_mainTextResourceId);
+			tv.setTextColor(m_mainTextColor);
 		}
 	}
 
 	private void setBakgroundForDefault(TextView tv) 
 	{
 		tv.setBackgroundResource(m_mainBackgroundResourceId);
-		tv.setTextColor(m_mainTextResourceId);
+		tv.setTextColor(m_mainTextColor);
 		tv.setPaintFlags(tv.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
 	}
 

@@ -445,8 +445,8 @@ public class DiaryMainActivity extends  Activity implements View.OnClickListener
 			// The calendar popup returns the picked day in paramRtnDate. It must be "yyyyMMdd" for
 			// setMoveDiary.
 			if (requestCode == REQ_CALENDAR) {
-				String STR_CODE = data.getStringExtra("paramRtnDate"); 
-        		setMoveDiary(STR_CODE);
+				String rtnDate = data.getStringExtra("paramRtnDate"); 
+        		setMoveDiary(rtnDate);
        		
    			} 
 		} else if (requestCode == REQ_DIARY_CODE) {

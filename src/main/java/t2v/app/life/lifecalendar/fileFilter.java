@@ -4,10 +4,10 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Accepts directories only. The parameter is whichever file is being listed, despite its name.
+ * Accepts directories only.
  */
 class fileFilter implements FileFilter {
-	public boolean accept(File dir) {
-		return dir.isDirectory();
+	public boolean accept(File file) {
+		return file.isDirectory();
 	}
 }

@@ -45,7 +45,7 @@ public class IdeaExpandableListAdapter extends BaseExpandableListAdapter {
 	
 	public class GroupViewHolder {
 		TextView txGroupName;
-		ImageView btnFolderExpand;
+		ImageView btnSubFolderAdd;
 	}
 	
 	@Override
@@ -180,20 +180,20 @@ public class IdeaExpandableListAdapter extends BaseExpandableListAdapter {
         dHolder.txGroupName= (TextView)convertView.findViewById(R.id.group_name); 
         dHolder.txGroupName.setSelected(true);
         dHolder.txGroupName.setTypeface(tt);
-        dHolder.btnFolderExpand = (ImageView)convertView.findViewById(R.id.btn_idea_add);
+        dHolder.btnSubFolderAdd = (ImageView)convertView.findViewById(R.id.btn_idea_add);
         
         dHolder.txGroupName.setText(item.getFolderName());
 
         // Folder id 1 gets no add-subfolder button. Every other folder shows it.
         if(item.getFolderId() == 1){
-    		dHolder.btnFolderExpand.setVisibility(View.GONE);
+    		dHolder.btnSubFolderAdd.setVisibility(View.GONE);
     	}else{
-    		dHolder.btnFolderExpand.setVisibility(View.VISIBLE);
+    		dHolder.btnSubFolderAdd.setVisibility(View.VISIBLE);
     	}
-        ((View) dHolder.btnFolderExpand.getParent()).setVisibility(dHolder.btnFolderExpand.getVisibility());
+        ((View) dHolder.btnSubFolderAdd.getParent()).setVisibility(dHolder.btnSubFolderAdd.getVisibility());
         
         //서브폴더 추가
-        dHolder.btnFolderExpand.setOnClickListener(new View.OnClickListener() {
+        dHolder.btnSubFolderAdd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

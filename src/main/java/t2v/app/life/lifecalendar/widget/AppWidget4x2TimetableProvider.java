@@ -119,13 +119,13 @@ public class AppWidget4x2TimetableProvider extends AppWidgetProvider {
                 		if (colorStr.equals("0")) {
         					String colValue = Schedule.SCH_USER_COLOR_CODE[g_scheduleInfo.get(i).getSchColorIndex()];
         					
-        					String[] bgr = colValue.split(",");
+        					String[] rgb = colValue.split(",");
         					// Rows are chosen by the item's schedule number, not by its list
         					// position. An item with number 3 fills layout_sch_3, sch_name_3 and
         					// the other views ending in 3.
         					int idSchLay = context.getResources().getIdentifier(RES_SCH_LAYOUT + g_scheduleInfo.get(i).getSchNum(), "id", context.getPackageName());
         		                 
-        		            views.setInt(idSchLay, "setBackgroundColor", Color.rgb(Integer.parseInt(bgr[0]), Integer.parseInt(bgr[1]), Integer.parseInt(bgr[2])));
+        		            views.setInt(idSchLay, "setBackgroundColor", Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
                 		}
                 		
                 		
