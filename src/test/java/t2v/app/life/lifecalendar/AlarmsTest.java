@@ -63,7 +63,7 @@ import t2v.app.life.lifecalendar.com.ScheduleItem;
 import t2v.app.life.lifecalendar.protocol.ScheduleDBAdapter;
 
 /**
- * Alarms (jobs G1-G6). The app's classes are instrumented so that their System.currentTimeMillis
+ * Alarms. The app's classes are instrumented so that their System.currentTimeMillis
  * reads Robolectric's clock, which each test sets; the host's parts (ringtones, media store,
  * MediaPlayer, AlarmManager, telephony, notifications) are Robolectric's shadows.
  */
@@ -204,7 +204,6 @@ public class AlarmsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** G1 */
 	@Test
 	public void listSwitchesAnAlarmOnAndOffAndDeletesIt() throws Exception {
 		clockAt("2025-06-04 05:00:00");
@@ -235,7 +234,6 @@ public class AlarmsTest {
 		assertEquals(0, lv.getAdapter().getCount());
 	}
 
-	/** G2 */
 	@Test
 	public void volumePanelSetsTheAlarmVolumeAndPreviewsIt() {
 		ActivityController<AlarmListActivity> screen = Robolectric.buildActivity(AlarmListActivity.class).setup();
@@ -272,7 +270,7 @@ public class AlarmsTest {
 				.setCallState(TelephonyManager.CALL_STATE_RINGING, "0101234567");
 	}
 
-	/** G3: add from the list: time, am/pm, days, message; saved and back on the list. */
+	/** Add from the list: time, am/pm, days, message; saved and back on the list. */
 	@Test
 	public void addsAnAlarmFromTheList() {
 		AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
@@ -299,7 +297,7 @@ public class AlarmsTest {
 		assertEquals(0, saved.getAlarmNotiYn());
 	}
 
-	/** G3: with no cursor for the default alarm sound, a new alarm still opens and saves that sound. */
+	/** With no cursor for the default alarm sound, a new alarm still opens and saves that sound. */
 	@Test
 	public void addsAnAlarmWhenTheDefaultSoundHasNoCursor() {
 		shadowOf(app.getContentResolver()).setCursor(Settings.System.DEFAULT_ALARM_ALERT_URI, null);
@@ -309,7 +307,7 @@ public class AlarmsTest {
 		assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI.toString(), db.getAlarmInfo(1).getAlarmSoundUri());
 	}
 
-	/** G4: the sound button, system sounds: the chosen ringtone is played, returned and saved. */
+	/** The sound button, system sounds: the chosen ringtone is played, returned and saved. */
 	@Test
 	public void picksASystemSound() {
 		AlarmAddActivity add = Robolectric.buildActivity(AlarmAddActivity.class,
@@ -337,7 +335,7 @@ public class AlarmsTest {
 		assertEquals("Chime", db.getAlarmInfo(1).getAlarmSoundName());
 	}
 
-	/** G5: the armed PendingIntent opens the ringing screen; off stops it and arms the next day. */
+	/** The armed PendingIntent opens the ringing screen; off stops it and arms the next day. */
 	@Test
 	public void alarmRingsAndOffArmsTheNextOccurrence() throws Exception {
 		clockAt("2025-06-04 06:00:00");
@@ -365,7 +363,7 @@ public class AlarmsTest {
 	}
 
 	/**
-	 * G5: an alarm deleted after it was armed opens no ringing screen; one that fires while another
+	 * An alarm deleted after it was armed opens no ringing screen; one that fires while another
 	 * rings closes at once, adds no sound and is armed for its next time.
 	 */
 	@Test
@@ -390,7 +388,7 @@ public class AlarmsTest {
 		assertEquals(Long.valueOf(time("2025-06-05 06:30:00")), armedAt(second));
 	}
 
-	/** G6: BOOT_COMPLETED re-arms the alarms that are on and the reminders still ahead, today's too. */
+	/** BOOT_COMPLETED re-arms the alarms that are on and the reminders still ahead, today's too. */
 	@Test
 	public void bootArmsAlarmsAndRemindersAgain() throws Exception {
 		clockAt("2025-06-04 12:00:00");
@@ -437,7 +435,7 @@ public class AlarmsTest {
 		assertEquals(Long.valueOf(time("2025-06-14 22:00:00")), armedAt(sat));
 	}
 
-	/** G3 edit: the stored alarm is shown, a save needs a day, and an alarm that is on is armed anew. */
+	/** Edit: the stored alarm is shown, a save needs a day, and an alarm that is on is armed anew. */
 	@Test
 	public void editsAnAlarmAndArmsItAgainWhenOn() throws Exception {
 		clockAt("2025-06-04 05:00:00");

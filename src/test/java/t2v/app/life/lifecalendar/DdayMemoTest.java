@@ -38,7 +38,7 @@ import t2v.app.life.lifecalendar.com.DdayItem;
 import t2v.app.life.lifecalendar.com.Schedule;
 import t2v.app.life.lifecalendar.protocol.ScheduleDBAdapter;
 
-/** D-days (E1-E5) and memos (F1-F2), started from the main screen and driven by clicks. */
+/** D-days and memos, started from the main screen and driven by clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class DdayMemoTest {
 
@@ -127,7 +127,6 @@ public class DdayMemoTest {
 		((EditText) act.findViewById(id)).setText(text);
 	}
 
-	// E1
 	@Test
 	public void ddayListShowsDaysToGo() {
 		addDday("Trip", today.plusDays(10));
@@ -138,7 +137,6 @@ public class DdayMemoTest {
 		assertEquals(List.of("Today", "D-10"), rows(lv, R.id.dday_term));
 	}
 
-	// E2
 	@Test
 	public void ddayAddSavesNameDateAndAlert() {
 		DdayListActivity list = ddayList();
@@ -166,7 +164,6 @@ public class DdayMemoTest {
 		assertEquals(2, saved.getDdayAlert());
 	}
 
-	// E3
 	@Test
 	public void ddayEditChangesTheItem() {
 		addDday("Trip", today.plusDays(10));
@@ -182,7 +179,6 @@ public class DdayMemoTest {
 		assertEquals(List.of("D-10"), rows(lv, R.id.dday_term));
 	}
 
-	// E4
 	@Test
 	public void ddayDeleteRemovesTheItem() {
 		addDday("Trip", today.plusDays(10));
@@ -194,7 +190,6 @@ public class DdayMemoTest {
 		assertEquals(List.of("Trip"), rows(ddayList().findViewById(R.id.dday_list), R.id.dday_name));
 	}
 
-	// E5
 	@Test
 	public void ddayViewShowsTheDdaysOfItsMonthAndDay() {
 		addDday("Birthday", LocalDate.of(1990, 3, 7));
@@ -230,7 +225,6 @@ public class DdayMemoTest {
 		return Schedule.getDdayTerm(s.substring(0, 4), s.substring(4, 6), s.substring(6, 8));
 	}
 
-	// F1
 	@Test
 	public void memoListAddsSearchesEditsAndDeletes() {
 		MemoListActivity memos = memoList();
@@ -286,7 +280,6 @@ public class DdayMemoTest {
 		assertTrue(shown.containsAll(List.of("First, edited", "Second", "Third")));
 	}
 
-	// F2
 	@Test
 	public void memoViewShowsOneMemo() {
 		MemoListActivity memos = memoList();

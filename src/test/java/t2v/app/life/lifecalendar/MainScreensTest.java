@@ -46,7 +46,7 @@ import t2v.app.life.lifecalendar.com.ScheduleItem;
 import t2v.app.life.lifecalendar.protocol.ScheduleDBAdapter;
 import t2v.util.CommUtil;
 
-/** Jobs B1-B5, C5 and C6: the two main screens, quick memo, menu, D-day popup, holidays, date picker. */
+/** The two main screens, quick memo, menu, D-day popup, holidays, date picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 
@@ -57,7 +57,7 @@ public class MainScreensTest {
 	public void setUp() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		// The widget providers are job J5; here only the broadcast that asks them to redraw is checked.
+		// The widget providers have their own tests; here only the broadcast that asks them to redraw is checked.
 		for (BroadcastReceiver r : shadowOf((Application) app).getReceiversForIntent(new Intent(MainDayActivity.FORCE_WIDGET_UPDATE))) {
 			app.unregisterReceiver(r);
 		}
@@ -131,7 +131,6 @@ public class MainScreensTest {
 		return month.substring(0, 6) + String.format("%02d", day);
 	}
 
-	// B1
 	@Test
 	public void todayScreenShowsSlotsMemosNearestDdayAndHoliday() {
 		long noon = CommUtil.stringToUnixStartTime(today) + 12 * 3600000L;
@@ -159,7 +158,6 @@ public class MainScreensTest {
 		assertTrue(day.isFinishing());
 	}
 
-	// B2
 	@Test
 	public void monthCalendarMarksDaysTurnsMonthsAndOpensADay() {
 		String other = dayOf(today, today.endsWith("15") ? 16 : 15);
@@ -211,7 +209,6 @@ public class MainScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
 	}
 
-	// B3
 	@Test
 	public void quickMemoAddEditDeleteAndOpenOnBothMainScreens() {
 		for (Class<? extends Activity> screen : new Class[] { MainDayActivity.class, MainMonthActivity.class }) {
@@ -254,7 +251,6 @@ public class MainScreensTest {
 		assertEquals(8, widgetUpdates());
 	}
 
-	// B4
 	@Test
 	public void menuEntriesOpenTheirScreens() {
 		MainDayActivity day = Robolectric.buildActivity(MainDayActivity.class).setup().get();
@@ -291,7 +287,6 @@ public class MainScreensTest {
 		assertTrue(month.isFinishing());
 	}
 
-	// B5
 	@Test
 	public void ddayMilestonePopupShowsOnceADay() {
 		String start = CommUtil.getDateTerm(today, -9);
@@ -325,7 +320,6 @@ public class MainScreensTest {
 		shadowOf(month).receiveResult(hol.getIntent(), Activity.RESULT_OK, shadowOf(hol).getResultIntent());
 	}
 
-	// C5
 	@Test
 	public void holidayAddRenameDeleteByLongPressInTheMonth() {
 		String date = dayOf(today, today.endsWith("12") ? 13 : 12);
@@ -365,7 +359,6 @@ public class MainScreensTest {
 		assertEquals(3, widgetUpdates());
 	}
 
-	// C6
 	@Test
 	public void datePickerReturnsTheChosenDate() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), DiaryMainActivity.class)

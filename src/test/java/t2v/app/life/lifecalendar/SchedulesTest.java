@@ -51,7 +51,7 @@ import t2v.app.life.lifecalendar.com.ScheduleItem;
 import t2v.app.life.lifecalendar.protocol.ScheduleDBAdapter;
 import t2v.util.CommUtil;
 
-/** Jobs C1-C4 and C7: weekly timetable, schedule items, templates, day overview, reminders. */
+/** Weekly timetable, schedule items, templates, day overview, reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 
@@ -147,7 +147,6 @@ public class SchedulesTest {
 		return CommUtil.stringToUnixTime(date + " " + time);
 	}
 
-	// C1
 	@Test
 	public void weeklyTimetableShowsSevenDaysOfNineSlotsAndMovesByWeek() {
 		ScheduleTimetableDayActivity day = launch(new Intent(app, ScheduleTimetableDayActivity.class).putExtra("paramDate", DAY));
@@ -176,7 +175,6 @@ public class SchedulesTest {
 		assertNotNull(cell(main, "20990117", 9));
 	}
 
-	// C2
 	@Test
 	public void addEditAndDeleteAScheduleItem() {
 		ScheduleItemAddActivity add = newItem(DAY, 3);
@@ -241,7 +239,6 @@ public class SchedulesTest {
 		return index.getWindow().getDecorView().findViewWithTag(templateId);
 	}
 
-	// C3
 	@Test
 	public void templatesAreCreatedEditedAppliedAndDeleted() {
 		ScheduleMainActivity main = timetable(DAY);
@@ -275,7 +272,6 @@ public class SchedulesTest {
 		assertNotNull(item(DAY, 2));
 	}
 
-	// C4
 	@Test
 	public void dayOverviewShowsTheDayAndLinksToTimetableDdaysAndDiary() {
 		db.insertSchedule(new ScheduleItem(0, CommUtil.stringToUnixStartTime(DAY), 4, "Lunch", "with Kim", 0, 0L, 0L, 0, 0, "lc_919", 1));
@@ -325,7 +321,6 @@ public class SchedulesTest {
 		return alarmFor(ScheduleAlarmNotifyFinishActivity.class, Schedule.SCH_ALARM_ID + item(DAY, 2).getSchId());
 	}
 
-	// C7
 	@Test
 	public void remindersNotifyAndRingUntilTurnedOff() {
 		ScheduleItemAddActivity add = newItem(DAY, 3);
@@ -354,7 +349,7 @@ public class SchedulesTest {
 		assertEquals(0, shadowOf(notifications()).size());
 	}
 
-	/** C7: notices closed at once, one after another: each lets the screen sleep and opens its own schedule. */
+	/** Notices closed at once, one after another: each lets the screen sleep and opens its own schedule. */
 	@Test
 	public void eachReminderNoticeOpensItsOwnScheduleAndLetsTheScreenSleep() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -371,7 +366,7 @@ public class SchedulesTest {
 		}
 	}
 
-	/** C7: a reminder whose schedule was deleted opens no ringing screen and leaves the next one free to ring. */
+	/** A reminder whose schedule was deleted opens no ringing screen and leaves the next one free to ring. */
 	@Test
 	public void aReminderOfADeletedScheduleOpensNoRingingScreen() {
 		ActivityController<ScheduleAlarmNotifyFinishActivity> gone = Robolectric.buildActivity(

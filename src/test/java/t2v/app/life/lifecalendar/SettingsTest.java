@@ -163,7 +163,7 @@ public class SettingsTest {
 		return open(next(main), ConfigActivity.class);
 	}
 
-	// ---------- A2 unlock ----------
+	// ---------- unlock ----------
 
 	@Test
 	public void unlockWrongThenRightCodeOpensTheMemoList() {
@@ -194,7 +194,7 @@ public class SettingsTest {
 		}
 	}
 
-	// ---------- A3 app password ----------
+	// ---------- app password ----------
 
 	@Test
 	public void appPasswordIsSetChangedAndRemovedFromSettings() {
@@ -231,7 +231,7 @@ public class SettingsTest {
 		assertNull(db.getPasswordInfo("P"));
 	}
 
-	// ---------- A4 diary password ----------
+	// ---------- diary password ----------
 
 	@Test
 	public void diaryPasswordGuardsTheDiaryFromMenuAndDayOverview() {
@@ -274,7 +274,7 @@ public class SettingsTest {
 		assertTrue(valid("D", "2468"));
 	}
 
-	// ---------- I1 main screen ----------
+	// ---------- main screen ----------
 
 	@Test
 	public void settingsSwitchTheMainScreenToTheMonth() {
@@ -285,7 +285,7 @@ public class SettingsTest {
 		assertEquals("M", app.getSharedPreferences("schproperty", Context.MODE_PRIVATE).getString("conf_schedule_type", ""));
 	}
 
-	// ---------- I2 background colour ----------
+	// ---------- background colour ----------
 
 	@Test
 	public void chosenBackgroundColourIsAppliedToIdeaScreens() {
@@ -303,7 +303,7 @@ public class SettingsTest {
 		assertEquals(app.getColor(R.color.back_3), bg.getColor());
 	}
 
-	// ---------- I3 backup ----------
+	// ---------- backup ----------
 
 	@Test
 	public void backupWritesAllDataToFilesOnStorage() throws Exception {
@@ -329,7 +329,7 @@ public class SettingsTest {
 		assertTrue(text(config, R.id.backup_date).isEmpty());
 	}
 
-	// ---------- I4 restore ----------
+	// ---------- restore ----------
 
 	@Test
 	public void restoreIsOfferedAtStartWhenTheDatabaseIsEmpty() throws Exception {

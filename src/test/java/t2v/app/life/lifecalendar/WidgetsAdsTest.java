@@ -60,7 +60,7 @@ import t2v.protocol.FileDbAccess;
 import t2v.util.CommUtil;
 
 /**
- * Home-screen widgets (J1-J5) and ads (K1-K2). The packages that read System.currentTimeMillis are
+ * Home-screen widgets and ads. The packages that read System.currentTimeMillis are
  * instrumented so that they read Robolectric's clock, which is set to Friday 15 March 2024.
  */
 @RunWith(RobolectricTestRunner.class)
