@@ -104,7 +104,7 @@ public class MainDayActivity extends Activity  implements AdapterView.OnItemClic
 			//############################################################################
 			// 오늘 날짜와 현재 시간 셋팅함.
 			//############################################################################
-			paramDate = t2v.util.CommUtil.getCurrentDate();
+			paramDate = CommUtil.getCurrentDate();
 			Schedule.getScheduleProperty(MainDayActivity.this);			
 			g_schDBAdapter = new ScheduleDBAdapter(this);
 			// The adapter stays open for the whole life of the activity and is closed in
@@ -161,7 +161,7 @@ public class MainDayActivity extends Activity  implements AdapterView.OnItemClic
 								// Cancel also renames the backup file, with code 9, where a
 								// finished restore uses 1. The two codes go to
 								// Schedule.setRecoveryFileRename.
-								t2v.app.life.lifecalendar.com.Schedule.setRecoveryFileRename(g_schDBAdapter, 9);
+								Schedule.setRecoveryFileRename(g_schDBAdapter, 9);
 								dialog.dismiss();
 							}
 					}).show();
@@ -275,7 +275,7 @@ public class MainDayActivity extends Activity  implements AdapterView.OnItemClic
 			// 메모 저장 및 수정
 			String memoStr = edMemoContent.getText().toString().trim();
 			if(memoStr.equals("")) {
-				t2v.util.CommUtil.setToastPosition(MainDayActivity.this, getString(R.string.msg_mandatory_memo));			
+				CommUtil.setToastPosition(MainDayActivity.this, getString(R.string.msg_mandatory_memo));			
 				edMemoContent.requestFocus();
 			} else {
 				// A positive tag updates that memo. 0 inserts a new one.
@@ -500,7 +500,7 @@ public class MainDayActivity extends Activity  implements AdapterView.OnItemClic
 		    	
 		    	 setDdayAlert();			       		    	
 		    	 
-		    	 t2v.util.CommUtil.setToastPosition(MainDayActivity.this, getString(R.string.msg_recovery_complete));
+		    	 CommUtil.setToastPosition(MainDayActivity.this, getString(R.string.msg_recovery_complete));
 		    	 g_progDialog.dismiss();
 	        }
 	     };
